@@ -1,0 +1,52 @@
+package app.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.velnelin.analogclockwidgetplus_7.ServiceTopmost;
+
+/**
+ * Drag handler for the ServiceTopmost clock window (ACTION_DOWN/ACTION_MOVE).
+ */
+public final class TopmostTouchListener implements View.OnTouchListener {
+    public final ServiceTopmost service;
+
+    public TopmostTouchListener(ServiceTopmost service) {
+        this.service = service;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        ServiceTopmost s = service;
+        // Every event goes to the detector first, so long press and double tap still work while
+        // dragging.
+        s.gestureDetector.onTouchEvent(event);
+        // Move the window by the distance the touch point travelled
+        int x = 0;
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                s.touchOffsetX = (int) (event.getRawX());
+                s.touchOffsetY = (int) (event.getRawY());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                x = (int) event.getRawX();
+                int y = (int) event.getRawY();
+                WindowManager.LayoutParams params = s.layoutParams;
+                // Adds the raw-screen movement since the last event. Raw coordinates do not change
+                // when the window moves.
+                params.x += x - s.touchOffsetX;
+                params.y += y - s.touchOffsetY;
+                // Clamping must happen before the layout update, so the window never lands off
+                // screen.
+                s.keepOnScreen();
+                s.windowManager.updateViewLayout(s.clockView, s.layoutParams);
+                s.touchOffsetX = x;
+                s.touchOffsetY = y;
+                break;
+        }
+
+        // Consuming every event keeps the whole gesture stream coming to this listener.
+        return true;
+    }
+}

@@ -1,0 +1,107 @@
+package com.velnelin.analogclockwidgetplus_7;
+
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+
+import ads.AdHelper;
+
+import app.widget.ClockBaseActivity;
+import app.widget.ColorPickerDialog;
+import app.widget.ColorPickerListener;
+import app.widget.WidgetUtils;
+
+/**
+ * Picks back and secondary colors on the preview. They are saved and widgets refreshed only on OK.
+ */
+public class SetColor extends ClockBaseActivity
+		implements ColorPickerListener {
+
+	@Override public final int getLayoutResId() {
+
+		return R.layout.set_color;
+	}
+
+	/**
+	 * Alpha is forced opaque so a transparent color still shows on the icon. For example,
+	 * 0x00FF0000 becomes 0xFFFF0000. Null slots (sides without a drawable) are skipped.
+	 */
+	public final void tintButton(int buttonId, int color) {
+		Button button = findViewById(buttonId);
+
+		for (Drawable drawable : button.getCompoundDrawablesRelative()) {
+			if (drawable != null) {
+				drawable.setColorFilter(new PorterDuffColorFilter(
+						0xFF000000 | color, PorterDuff.Mode.SRC_IN));
+			}
+		}
+	}
+
+	/**
+	 * request_code carries the clicked button id, so the picker result can be matched to the color
+	 * it edits.
+	 */
+	public final void showColorDialog(int requestCode , int title, int color) {
+		String titleStr = getString(title);
+
+		ColorPickerDialog dialog = new ColorPickerDialog();
+		Bundle arguments = new Bundle();
+		arguments.putString("title", titleStr);
+		arguments.putInt("color", color);
+		arguments.putInt("request_code", requestCode);
+		dialog.setArguments(arguments);
+		dialog.show(getFragmentManager(), "color");
+	}
+
+	@Override public final void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+
+		tintButton(R.id.color_secondary, clockView.settings.secondaryColor);
+		tintButton(R.id.color_back, clockView.settings.backColor);
+	}
+
+	public void onClick(View v) {
+
+		int requestCode;
+		int titleId, colorId;
+
+		switch (v.getId()) {
+			case R.id.ok:
+				SharedPreferences sharedPreferences =
+						PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+
+				editor.putInt("color_back", clockView.settings.backColor);
+				editor.putInt("color_secondary", clockView.settings.secondaryColor);
+
+				editor.apply();
+
+				// Widgets are refreshed after the editor is applied.
+				WidgetUtils.updateWidgets(this, 0);
+
+				AdHelper.showAd(this);
+				finish();
+				return;
+			case R.id.color_back:
+				requestCode = v.getId();
+				titleId = R.string.color_back;
+				colorId = clockView.settings.backColor;
+				break;
+			case R.id.color_secondary:
+				requestCode = v.getId();
+				titleId = R.string.pref_color_secondary;
+				colorId = clockView.settings.secondaryColor;
+				break;
+			// Clicks on any other view do nothing.
+			default:
+				return;
+		}
+
+		showColorDialog(requestCode, titleId, colorId);
+	}
+}

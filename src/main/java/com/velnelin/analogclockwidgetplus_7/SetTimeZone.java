@@ -1,0 +1,130 @@
+package com.velnelin.analogclockwidgetplus_7;
+
+import widget.WidgetUpdater;
+
+import config.ClockSettings;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import androidx.viewpager2.widget.a_2;
+
+import ui.SettingsBaseActivity;
+import ui.SwitchCheckListener;
+import ui.SpinnerSelectListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TimeZone;
+
+public class SetTimeZone extends SettingsBaseActivity
+{
+    public Spinner timeZoneSpinner;
+    public ArrayList offsetList;
+
+    /**
+     * Formats a time offset as "-12.00"
+     */
+    public static String formatOffset(int ms)
+    {
+        boolean negative = false;
+        if (ms < 0)
+        {
+            ms = -ms;
+            negative = true;
+        }
+        // Example: -19800000 ms gives 5 hours, 30 minutes, so "-05.30". Zero gives "=00.00".
+        int hours = ms / (60 * 60 * 1000);
+        int minutes = (ms - hours * (60 * 60 * 1000)) / (60 * 1000);
+        String result = String.format("%02d.%02d", hours, minutes);
+        result = (ms == 0 ? "=" : (negative ? "-" : "+")) + result;
+        return result;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        setContentView(R.layout.set_time_zone);
+        super.onCreate(savedInstanceState);
+
+        offsetList = new ArrayList();
+
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        String[] ids = TimeZone.getAvailableIDs();
+        // Boxed Integer is needed so Arrays.sort can take a comparator.
+        Integer[] offsets = new Integer[ids.length];
+
+        for (int i = 0; i < ids.length; ++i)
+        {
+            offsets[i] = TimeZone.getTimeZone(ids[i]).getRawOffset();
+        }
+
+        // After sorting, offsets[i] no longer matches ids[i]; only offsets are used from here on.
+        Arrays.sort(offsets, new a_2(1, this));
+
+        int skipOffset = TimeZone.getDefault().getRawOffset();
+
+        ArrayList strings = new ArrayList();
+        for (int i = 0; i < ids.length; ++i)
+        {
+            String o = formatOffset(offsets[i]);
+            if (skipOffset == offsets[i])
+                o += " <-";
+            // Zones sharing an offset collapse to one entry, so offsetList stays index-aligned
+            // with the adapter items.
+            if (!strings.contains(o))
+            {
+                strings.add(o);
+                offsetList.add(offsets[i]);
+            }
+        }
+        for (int i = 0; i < strings.size(); ++i)
+            adapter.add((CharSequence) strings.get(i));
+
+        timeZoneSpinner = findViewById(R.id.time_zone);
+        timeZoneSpinner.setAdapter(adapter);
+        timeZoneSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
+        Switch on = findViewById(R.id.on);
+        on.setChecked(ClockSettings.customTimeZone);
+        on.setOnCheckedChangeListener(new SwitchCheckListener(this, 2));
+
+        int offset = ClockSettings.offsetMillis;
+        // -1 means no saved offset, so the device's raw offset is preselected.
+        if (offset == -1) offset = skipOffset;
+        for (int i = 0; i < offsetList.size(); ++i)
+        {
+            // The cast unboxes, so this compares values. If nothing matches, the spinner keeps its
+            // default selection.
+            if ((Integer) offsetList.get(i) == offset)
+            {
+                timeZoneSpinner.setSelection(i);
+            }
+        }
+
+        timeZoneSpinner.setEnabled(ClockSettings.customTimeZone);
+    }
+
+    public void onClick(View view)
+    {
+        int id = view.getId();
+        // Only the ok button saves; other clicks do nothing.
+        if (id == R.id.ok)
+        {
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences.Editor ed = settings.edit();
+            ed.putBoolean("custom_time_zone", ClockSettings.customTimeZone);
+            ed.putInt("offset_mil", ClockSettings.offsetMillis);
+            ed.putString("time_zone_name", ClockSettings.timeZoneName);
+            ed.apply();
+            WidgetUpdater.updateWidgets(this, 0);
+            WidgetUpdater.scheduleUpdate(this);
+            finish();
+        }
+    }
+}

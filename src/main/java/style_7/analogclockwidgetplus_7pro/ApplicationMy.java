@@ -1,0 +1,50 @@
+package style_7.analogclockwidgetplus_7pro;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+import b.b.b.a.f.a.s42;
+
+import clock.base.ClockSettings;
+
+import com.velnelin.analogclockwidgetplus_7.R;
+
+/**
+ * Holds device capability flags set once at process start, so every screen reads the same values
+ * before it builds its menus or preferences.
+ */
+public class ApplicationMy extends Application {
+
+    public static boolean widgetsSupported = true;
+    public static boolean liveWallpaperSupported;
+    public static boolean pinWidgetSupported;
+
+    public void onCreate() {
+        super.onCreate();
+        String appId = getString(R.string.app_id);
+        // Runs before the capability flags below are computed.
+        s42.a().a(this, appId, null);
+
+        liveWallpaperSupported = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER));
+
+        // Below API 18 no check is made and widgetsSupported keeps its default of true.
+        if (Build.VERSION.SDK_INT >= 18)
+            widgetsSupported = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS));
+
+        // Stays false when widgets are off or below API 26, so Main falls back to the help screen
+        // instead of requesting a pin.
+        if (widgetsSupported && Build.VERSION.SDK_INT >= 26)
+            pinWidgetSupported = AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported();
+
+        // One engine per process, shared through a static field; the init status is ignored.
+        ClockSettings.textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            public void onInit(int status) {
+            }
+        });
+
+    }
+
+}
