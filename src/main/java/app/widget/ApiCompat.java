@@ -40,7 +40,7 @@ public abstract class ApiCompat {
     }
 
     // Empty stub.
-    public static void noOp() {
+    public static void prepareNotificationChannel() {
     }
 
     public static void requestPinWidget(AppWidgetManager mAppWidgetManager, ComponentName widgetProvider, PendingIntent successCallback) {

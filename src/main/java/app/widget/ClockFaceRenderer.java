@@ -294,7 +294,9 @@ public final class ClockFaceRenderer {
         float txtSizeDigitalClock = halfhBMP / 13f;
         float txtSizeAmPm = halfhBMP / 23f;
 
-        final Calendar mCalendar = Calendar.getInstance();
+        final Calendar mCalendar = clockSettings.calendar();
+        for (DateFormat format : new DateFormat[]{timeFormat24, timeFormat12, amPmFormat, weekdayFormat, monthFormat, dayOfMonthFormat})
+            format.setTimeZone(mCalendar.getTimeZone());
 
         textColor = clockSettings.grayText ? Color.GRAY : clockSettings.secondaryColor;
 
@@ -421,7 +423,7 @@ public final class ClockFaceRenderer {
         final float newBitmapSize = clockSettings.scaledSize(bitmap);
         final float halfsize = bitmap.getHeight() / 2F;
         final float radius = newBitmapSize * 0.5F;
-        final Calendar mCalendar = Calendar.getInstance();
+        final Calendar mCalendar = clockSettings.calendar();
 
         paint.reset();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);

@@ -5,9 +5,9 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 public final class ClockGlSurfaceView extends GLSurfaceView {
-    public final ClockHost renderer;
+    public final GLEngine renderer;
 
-    public ClockGlSurfaceView(ClockHost renderer, Context context) {
+    public ClockGlSurfaceView(GLEngine renderer, Context context) {
         // Set before super(): GLSurfaceView's constructor already calls getHolder()
         this.renderer = renderer;
         super(context);

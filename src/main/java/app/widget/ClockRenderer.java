@@ -21,12 +21,12 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * synchronized methods keep bitmap rebuilds and drawing from overlapping.
  */
 public final class ClockRenderer implements GLSurfaceView.Renderer {
-    public final ClockHost host;
+    public final GLEngine host;
     public Bitmap frameBitmap, backgroundBitmap;
     public ByteBuffer pixelBuffer;
     public GL10 gl;
 
-    public ClockRenderer(ClockHost host) {
+    public ClockRenderer(GLEngine host) {
         this.host = host;
     }
 
@@ -95,7 +95,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
             this.backgroundBitmap = null;
         }
 
-        ClockFace face = this.host.clockFace;
+        ClockFaceRenderer face = this.host.clockFace;
         if (face.faceBitmap != null) {
             face.faceBitmap.recycle();
             face.faceBitmap = null;
@@ -134,7 +134,7 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     // host.canvas draws into frameBitmap, which onSurfaceChanged binds.
                     this.host.canvas.drawBitmap(this.backgroundBitmap, 0, 0, null);
 
-                    ClockFace.drawOffsetBitmap(this.host.canvas, this.host.settings, composited);
+                    ClockFaceRenderer.drawOffsetBitmap(this.host.canvas, this.host.settings, composited);
 
                     // copyPixelsToBuffer advances the position, so the buffer is rewound before
                     // the copy and again before the upload.

@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
+import java.util.Calendar;
 import java.util.Random;
+import java.util.SimpleTimeZone;
 
 /**
  * Settings read from the default SharedPreferences. The override methods change loaded values, so
@@ -105,6 +107,14 @@ public final class ClockSettings {
         aodBrightness = sp.getInt("brightness_aod", 25);
 
         widgetSizeKind = sp.getString("app_widget_size_kind", "0");
+    }
+
+    /**
+     * The time the clock shows: at timeZoneOffset when customTimeZone is set, else the device's.
+     */
+    public final Calendar calendar() {
+        return customTimeZone ? Calendar.getInstance(new SimpleTimeZone(timeZoneOffset, timeZoneName))
+                : Calendar.getInstance();
     }
 
     public final int scaledSize(Bitmap bitmap) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.velnelin.analogclockwidgetplus_7.ServiceTopmost;
 
-import clockactions.TtsHelper;
+import tts.TtsHelper;
 
 /**
  * GestureDetector.OnDoubleTapListener; {@code kind} 0 targets the ServiceTopmost,
@@ -33,7 +33,7 @@ public final class DoubleTapHandler implements GestureDetector.OnDoubleTapListen
                 s.getApplicationContext();
                 // The setting is read at tap time, so a change applies without creating a new
                 // handler.
-                if (s.clockView.clockSettings.ttsDoubleTap) TtsHelper.speakTime();
+                if (s.clockView.settings.ttsDoubleTap) TtsHelper.speakTime();
                 break;
             }
             default: {

@@ -18,11 +18,11 @@ public final class TimeZoneSpinnerListener implements AdapterView.OnItemSelected
         // so the fade goes from the old zone to the new one.
         SetTimeZone target = this.target;
         target.updateBackground();
-        int selected = target.zoneSpinner.getSelectedItemPosition();
+        int selected = target.timeZoneSpinner.getSelectedItemPosition();
         // The offset and the name both come from the same selected entry, so they always stay in
         // step.
-        target.clock.settings.timeZoneOffset = target.zoneOffsets.get(selected);
-        target.clock.settings.timeZoneName = SetTimeZone.zoneName(target.zoneOffsets.get(selected));
+        target.clock.settings.timeZoneOffset = target.offsetList.get(selected);
+        target.clock.settings.timeZoneName = SetTimeZone.formatOffset(target.offsetList.get(selected));
         target.animateClockFade();
     }
 

@@ -1,7 +1,9 @@
 package app.widget;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -148,6 +150,28 @@ public abstract class WidgetUtils {
         }
 
         updateWidgetPreview(context, false);
+    }
+
+    /**
+     * An alarm at the start of the next minute sends the widgets the update broadcast, and their
+     * update schedules the next one. With no widget placed the alarm is cancelled.
+     */
+    public static void scheduleUpdate(Context context) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(
+                new ComponentName(context.getPackageName(), AppWidgetProviderMy.class.getName()));
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, AppWidgetProviderMy.class);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        if (appWidgetIds.length == 0) {
+            alarmManager.cancel(pendingIntent);
+        } else {
+            long now = System.currentTimeMillis();
+            alarmManager.set(AlarmManager.RTC, now - now % 60000 + 60000, pendingIntent);
+        }
     }
 
     public static String getMarketUrl(Context context) {

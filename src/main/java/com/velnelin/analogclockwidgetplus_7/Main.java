@@ -29,7 +29,7 @@ import app.widget.ApiCompat;
 import app.widget.ClockBaseActivity;
 import app.widget.WidgetUtils;
 
-import receiver.ClockReceiver;
+import receivers.ClockReceiver;
 
 /**
  * Main screen: shows the clock preview and routes menu actions. It listens to preference changes
@@ -66,7 +66,7 @@ public class Main extends ClockBaseActivity
 				startActivity(intent);
 				break;
 			case R.id.set_app_widget:
-				if (ApplicationMy.widgetSupported) {
+				if (ApplicationMy.widgetsSupported) {
 					// Pinning through the launcher needs API 26+ and launcher support. Otherwise
 					// the help screen is shown. The break inside leaves the switch before the help
 					// screen can start.
@@ -91,7 +91,7 @@ public class Main extends ClockBaseActivity
 					Toast.makeText(this, R.string.not_supported, Toast.LENGTH_LONG).show();
 				break;
 			case R.id.set_as_wallpaper:
-				if (ApplicationMy.wallpaperSupported) {
+				if (ApplicationMy.liveWallpaperSupported) {
 					// The direct preview of this wallpaper is tried first, and break skips the
 					// chooser on success. If no activity handles it, the generic chooser is the
 					// fallback.
@@ -227,10 +227,10 @@ public class Main extends ClockBaseActivity
 
 		// Every change reloads all settings, then forces offsets to 0 and size to 97%. The preview
 		// always shows a centered clock, whatever alignment and size are stored.
-		clockView.settings.loadPreferences(getApplicationContext(), false);
-		clockView.settings.offsetY =
-				clockView.settings.offsetX = 0;
-		clockView.settings.sizePercent = 97;
+		clock.settings.loadPreferences(getApplicationContext(), false);
+		clock.settings.offsetY =
+				clock.settings.offsetX = 0;
+		clock.settings.sizePercent = 97;
 
 		// Only these two keys affect the background, so it is reloaded just for them.
 		if (key.equals("image_update") || key.equals("color_back"))

@@ -89,7 +89,7 @@ public class PreferenceActivityMy extends PreferenceActivity {
 
 		// Live wallpaper entry is removed when wallpapers are unsupported, matching the menu in
 		// Main.
-		if (!ApplicationMy.wallpaperSupported) {
+		if (!ApplicationMy.liveWallpaperSupported) {
 			PreferenceScreen presetsScreen = getPreferenceScreen();
 			presetsScreen.removePreference(findPreference("live_wallpaper"));
 		}

@@ -28,7 +28,7 @@ public class PreferenceAdmob extends Preference {
         // This preference's layout must contain the yandex_view banner view.
         final BannerAdView bannerAdView =
                 preference.findViewById(R.id.yandex_view);
-        AdHelper.configureBanner(bannerAdView, false);
+        AdHelper.setupBanner(bannerAdView, false);
 
         return preference;
     }

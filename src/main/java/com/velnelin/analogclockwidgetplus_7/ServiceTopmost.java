@@ -19,18 +19,18 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import ticker.ClockTicker;
+import tasks.ClockTicker;
 
-import foreground.ForegroundCompat;
+import compat.ForegroundCompat;
 
 import app.widget.ApiCompat;
-import clock.ClockFace;
-import clock.ClockSettings;
+import app.widget.ClockFaceRenderer;
+import app.widget.ClockSettings;
 import app.widget.DoubleTapHandler;
 import app.widget.GestureHandler;
 import app.widget.TopmostTouchListener;
 
-import receiver.ClockReceiver;
+import receivers.ClockReceiver;
 
 /**
  * Floating clock drawn in an overlay window. It runs in the foreground on API 26+ and saves its
@@ -154,7 +154,7 @@ public class ServiceTopmost extends Service
 
         clockView = new ViewClock(this);
         clockView.settings = new ClockSettings();
-        clockView.clockFace = new ClockFace();
+        clockView.clockFace = new ClockFaceRenderer();
         clockView.settings.loadPreferences(this, false);
         // The overlay fills its own window, so size is always 100%.
         clockView.settings.sizePercent = 100;

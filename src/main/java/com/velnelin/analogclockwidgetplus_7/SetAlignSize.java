@@ -8,12 +8,12 @@ import android.widget.SeekBar;
 
 import ads.AdHelper;
 
-import app.widget.BaseSettingsActivity;
+import app.widget.ClockBaseActivity;
 
 /**
  * Edits size and offsets on the preview. Nothing is stored until OK.
  */
-public class SetAlignSize extends BaseSettingsActivity
+public class SetAlignSize extends ClockBaseActivity
 		implements SeekBar.OnSeekBarChangeListener {
 
 	@Override public final int getLayoutResId() {
@@ -34,22 +34,22 @@ public class SetAlignSize extends BaseSettingsActivity
 				// The stored value is the percentage, not the raw progress.
 				editor.putInt("size", sizeSeekBar.getProgress() + baseSize);
 
-				editor.putInt("dx", clockView.settings.offsetX);
-				editor.putInt("dy", clockView.settings.offsetY);
+				editor.putInt("dx", clock.settings.offsetX);
+				editor.putInt("dy", clock.settings.offsetY);
 				editor.apply();
 
 				AdHelper.showAd(this);
 				finish();
 				break;
 			case R.id.center_horizontal:
-				beginChange();
-				clockView.settings.offsetX = 0;
-				endChange();
+				updateBackground();
+				clock.settings.offsetX = 0;
+				animateClockFade();
 				break;
 			case R.id.center_vertical:
-				beginChange();
-				clockView.settings.offsetY = 0;
-				endChange();
+				updateBackground();
+				clock.settings.offsetY = 0;
+				animateClockFade();
 				break;
 		}
 	}
@@ -57,9 +57,9 @@ public class SetAlignSize extends BaseSettingsActivity
 	@Override public final void onProgressChanged(SeekBar seekBar, int progress,
 	                                        boolean fromUser) {
 		// Every edit sits between beginChange and endChange, as in onClick.
-		beginChange();
-		clockView.settings.sizePercent = sizeSeekBar.getProgress() + baseSize;
-		endChange();
+		updateBackground();
+		clock.settings.sizePercent = sizeSeekBar.getProgress() + baseSize;
+		animateClockFade();
 	}
 
 	@Override public final void onStartTrackingTouch(SeekBar seekBar) {
@@ -78,6 +78,6 @@ public class SetAlignSize extends BaseSettingsActivity
 		sizeSeekBar.setOnSeekBarChangeListener(this);
 		// Must follow the baseSize computation. The listener is attached first, so a changed
 		// progress here also updates the preview.
-		sizeSeekBar.setProgress(clockView.settings.sizePercent - baseSize);
+		sizeSeekBar.setProgress(clock.settings.sizePercent - baseSize);
 	}
 }

@@ -58,11 +58,26 @@ public class SetColor extends ClockBaseActivity
 		dialog.show(getFragmentManager(), "color");
 	}
 
+	/**
+	 * The picked colour of the button whose id is the request code.
+	 */
+	@Override public final void onColorPicked(int requestCode, int color) {
+		updateBackground();
+		if (requestCode == R.id.color_back) {
+			clock.settings.backColor = color;
+			loadBackground();
+		} else {
+			clock.settings.secondaryColor = color;
+		}
+		tintButton(requestCode, color);
+		animateClockFade();
+	}
+
 	@Override public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		tintButton(R.id.color_secondary, clockView.settings.secondaryColor);
-		tintButton(R.id.color_back, clockView.settings.backColor);
+		tintButton(R.id.color_secondary, clock.settings.secondaryColor);
+		tintButton(R.id.color_back, clock.settings.backColor);
 	}
 
 	public void onClick(View v) {
@@ -76,8 +91,8 @@ public class SetColor extends ClockBaseActivity
 						PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 
-				editor.putInt("color_back", clockView.settings.backColor);
-				editor.putInt("color_secondary", clockView.settings.secondaryColor);
+				editor.putInt("color_back", clock.settings.backColor);
+				editor.putInt("color_secondary", clock.settings.secondaryColor);
 
 				editor.apply();
 
@@ -90,12 +105,12 @@ public class SetColor extends ClockBaseActivity
 			case R.id.color_back:
 				requestCode = v.getId();
 				titleId = R.string.color_back;
-				colorId = clockView.settings.backColor;
+				colorId = clock.settings.backColor;
 				break;
 			case R.id.color_secondary:
 				requestCode = v.getId();
 				titleId = R.string.pref_color_secondary;
-				colorId = clockView.settings.secondaryColor;
+				colorId = clock.settings.secondaryColor;
 				break;
 			// Clicks on any other view do nothing.
 			default:

@@ -35,7 +35,7 @@ public class SetFont extends ClockBaseActivity {
 		// Seven matches the radio buttons added in onCreate, and index i goes to createTypeface as
 		// font i.
 		for (int i = 0; i < 7; i++) {
-			typeface = WidgetUtils.createTypeface(i, clockView.settings.fontBold);
+			typeface = WidgetUtils.createTypeface(i, clock.settings.fontBold);
 			((RadioButton) fontGroup.getChildAt(i)).setTypeface(typeface);
 		}
 	}
@@ -46,8 +46,8 @@ public class SetFont extends ClockBaseActivity {
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 
-			editor.putBoolean("font_bold", clockView.settings.fontBold);
-			editor.putInt("font_index", clockView.settings.fontIndex);
+			editor.putBoolean("font_bold", clock.settings.fontBold);
+			editor.putInt("font_index", clock.settings.fontIndex);
 
 			editor.apply();
 
@@ -63,7 +63,7 @@ public class SetFont extends ClockBaseActivity {
 		super.onCreate(icicle);
 
 		CheckBox check = (CheckBox) findViewById(R.id.font_bold);
-		check.setChecked(clockView.settings.fontBold);
+		check.setChecked(clock.settings.fontBold);
 		check.setOnCheckedChangeListener(new FontBoldListener(this, 0));
 
 		fontGroup = (RadioGroup) findViewById(R.id.rg);
@@ -80,7 +80,7 @@ public class SetFont extends ClockBaseActivity {
 			fontGroup.addView(rb);
 		}
 
-		((RadioButton) fontGroup.getChildAt(clockView.settings.fontIndex)).setChecked(true);
+		((RadioButton) fontGroup.getChildAt(clock.settings.fontIndex)).setChecked(true);
 		// The listener is attached after the saved font is checked, so the initial selection
 		// doesn't fire it.
 		fontGroup.setOnCheckedChangeListener(new FontIndexListener(this));

@@ -6,14 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.d_2;
-import c.i_2;
-import c.j_2;
-import c.m_2;
-
-import d.a_2;
-import d.c_2;
-import d.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.widget.ClockBaseActivity;
 import app.widget.WidgetUtils;
@@ -22,15 +17,12 @@ import tasks.ClockRunnable;
 import callbacks.ResultCallback;
 import ads.AdHelper;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
 /**
  * Screen that picks a background image, shows a preview of it and saves it on a worker thread.
  */
 public class SetImage extends ClockBaseActivity {
 
-    public d_2 launcher;
+    public ActivityResultLauncher<PickVisualMediaRequest> launcher;
     public Bitmap previewBitmap = null;
 
     @Override
@@ -92,41 +84,10 @@ public class SetImage extends ClockBaseActivity {
 
         else if (id == R.id.select) {
 
-            c_2 input;
-            input = c_2.a;
-
-            m_2 request;
-            request = new m_2();
-            request.a = input;
-
             // Запуск выбора изображения через зарегистрированный обработчик.
-            i_2 registered = (i_2) this.launcher;
-            j_2 registry = registered.a;
-            LinkedHashMap keyToRequestCode = registry.b;
-            String key = registered.b;
-            Object requestCode = keyToRequestCode.get(key);
-            a_2 contract = registered.c;
-
-            // A launcher whose key has no request code was never registered, so the launch is
-            // refused with IllegalStateException.
-            if (requestCode == null) {
-                String message = "Attempting to launch an unregistered ActivityResultLauncher with contract " + contract
-                        + " and input " + request
-                        + ". You must ensure the ActivityResultLauncher is registered before calling launch().";
-                throw new IllegalStateException(message);
-            }
-
-            int code = ((Number) requestCode).intValue();
-            ArrayList launchedKeys = registry.d;
-            // The key is recorded as launched before dispatch and removed again if dispatch
-            // throws, so a failed launch leaves no stale entry.
-            launchedKeys.add(key);
-            try {
-                registry.b(code, contract, request);
-            } catch (Exception e) {
-                launchedKeys.remove(key);
-                throw e;
-            }
+            launcher.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .build());
 
         }
 
@@ -140,10 +101,10 @@ public class SetImage extends ClockBaseActivity {
         previewBitmap = WidgetUtils.loadBitmap(this, clock.settings.extraText);
         refreshPreview();
 
-        d_2 registered;
+        ActivityResultLauncher<PickVisualMediaRequest> registered;
         // Activity result launchers must be registered before the activity is started, so
         // registration belongs in onCreate.
-        registered = registerForActivityResult(new e_2(), new ResultCallback(6, this));
+        registered = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ResultCallback(6, this));
         this.launcher = registered;
 
     }

@@ -85,7 +85,7 @@ public class SetShow extends ClockBaseActivity {
         spinnerItems.add(getString(R.string.day_of_week));
         spinnerItems.add(getString(R.string.battery));
         spinnerItems.add(getString(R.string.month));
-        spinnerItems.add(getString(R.string.day_of_week));
+        spinnerItems.add(getString(R.string.day_of_month));
 
         ArrayAdapter<String> adapter;
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerItems);

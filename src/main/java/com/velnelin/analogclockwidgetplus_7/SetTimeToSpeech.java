@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import clockactions.TtsHelper;
+import tts.TtsHelper;
 
 import app.widget.ClockBaseActivity;
 import app.widget.SetTimeToSpeechCheckListener;

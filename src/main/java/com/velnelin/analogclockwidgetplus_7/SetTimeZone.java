@@ -1,9 +1,5 @@
 package com.velnelin.analogclockwidgetplus_7;
 
-import widget.WidgetUpdater;
-
-import config.ClockSettings;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,20 +8,25 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import androidx.viewpager2.widget.a_2;
-
-import ui.SettingsBaseActivity;
-import ui.SwitchCheckListener;
-import ui.SpinnerSelectListener;
+import app.widget.ClockBaseActivity;
+import app.widget.SwitchCheckListener;
+import app.widget.TimeZoneSpinnerListener;
+import app.widget.WidgetUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-public class SetTimeZone extends SettingsBaseActivity
+public class SetTimeZone extends ClockBaseActivity
 {
     public Spinner timeZoneSpinner;
-    public ArrayList offsetList;
+    public ArrayList<Integer> offsetList;
+
+    @Override
+    public final int getLayoutResId()
+    {
+        return R.layout.set_time_zone;
+    }
 
     /**
      * Formats a time offset as "-12.00"
@@ -49,10 +50,9 @@ public class SetTimeZone extends SettingsBaseActivity
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        setContentView(R.layout.set_time_zone);
         super.onCreate(savedInstanceState);
 
-        offsetList = new ArrayList();
+        offsetList = new ArrayList<>();
 
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -66,7 +66,7 @@ public class SetTimeZone extends SettingsBaseActivity
         }
 
         // After sorting, offsets[i] no longer matches ids[i]; only offsets are used from here on.
-        Arrays.sort(offsets, new a_2(1, this));
+        Arrays.sort(offsets);
 
         int skipOffset = TimeZone.getDefault().getRawOffset();
 
@@ -89,12 +89,12 @@ public class SetTimeZone extends SettingsBaseActivity
 
         timeZoneSpinner = findViewById(R.id.time_zone);
         timeZoneSpinner.setAdapter(adapter);
-        timeZoneSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
+        timeZoneSpinner.setOnItemSelectedListener(new TimeZoneSpinnerListener(this));
         Switch on = findViewById(R.id.on);
-        on.setChecked(ClockSettings.customTimeZone);
+        on.setChecked(clock.settings.customTimeZone);
         on.setOnCheckedChangeListener(new SwitchCheckListener(this, 2));
 
-        int offset = ClockSettings.offsetMillis;
+        int offset = clock.settings.timeZoneOffset;
         // -1 means no saved offset, so the device's raw offset is preselected.
         if (offset == -1) offset = skipOffset;
         for (int i = 0; i < offsetList.size(); ++i)
@@ -107,7 +107,7 @@ public class SetTimeZone extends SettingsBaseActivity
             }
         }
 
-        timeZoneSpinner.setEnabled(ClockSettings.customTimeZone);
+        timeZoneSpinner.setEnabled(clock.settings.customTimeZone);
     }
 
     public void onClick(View view)
@@ -118,12 +118,12 @@ public class SetTimeZone extends SettingsBaseActivity
         {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor ed = settings.edit();
-            ed.putBoolean("custom_time_zone", ClockSettings.customTimeZone);
-            ed.putInt("offset_mil", ClockSettings.offsetMillis);
-            ed.putString("time_zone_name", ClockSettings.timeZoneName);
+            ed.putBoolean("custom_time_zone", clock.settings.customTimeZone);
+            ed.putInt("offset_mil", clock.settings.timeZoneOffset);
+            ed.putString("time_zone_name", clock.settings.timeZoneName);
             ed.apply();
-            WidgetUpdater.updateWidgets(this, 0);
-            WidgetUpdater.scheduleUpdate(this);
+            WidgetUtils.updateWidgets(this, 0);
+            WidgetUtils.scheduleUpdate(this);
             finish();
         }
     }

@@ -1,16 +1,16 @@
-package style_7.analogclockwidgetplus_7pro;
+package com.velnelin.analogclockwidgetplus_7;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
+import android.text.format.DateFormat;
 
-import b.b.b.a.f.a.s42;
+import app.widget.ClockFaceRenderer;
+import app.widget.TtsInitListener;
 
-import clock.base.ClockSettings;
-
-import com.velnelin.analogclockwidgetplus_7.R;
+import tts.TtsHelper;
 
 /**
  * Holds device capability flags set once at process start, so every screen reads the same values
@@ -24,9 +24,7 @@ public class ApplicationMy extends Application {
 
     public void onCreate() {
         super.onCreate();
-        String appId = getString(R.string.app_id);
-        // Runs before the capability flags below are computed.
-        s42.a().a(this, appId, null);
+        ClockFaceRenderer.use24Hour = DateFormat.is24HourFormat(this);
 
         liveWallpaperSupported = (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER));
 
@@ -39,11 +37,8 @@ public class ApplicationMy extends Application {
         if (widgetsSupported && Build.VERSION.SDK_INT >= 26)
             pinWidgetSupported = AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported();
 
-        // One engine per process, shared through a static field; the init status is ignored.
-        ClockSettings.textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-            public void onInit(int status) {
-            }
-        });
+        // One engine per process, shared through a static field; TtsInitListener configures it.
+        TtsHelper.textToSpeech = new TextToSpeech(this, new TtsInitListener(this));
 
     }
 
