@@ -27,8 +27,8 @@ public abstract class AdHelper {
     }
 
     /**
-     * The unit id comes from a string resource. The flag is the screen's own choice; the ad network
-     * takes the same request for both.
+     * The unit id comes from a string resource. helpScreen is true on WidgetHelp; the request is the
+     * same on every screen.
      */
     public static void setupBanner(BannerAdView banner, boolean helpScreen) {
         banner.setAdUnitId(banner.getContext().getString(R.string.yandex_banner_id));

@@ -53,6 +53,7 @@ public class ClockEngine extends WallpaperService.Engine implements SharedPrefer
         clockSettings.loadPreferences(context, true);
         clockSettings.applyNightOverrides();
         clockSettings.randomizeOffset();
+        if (background != null) background.recycle();
         background = clockSettings.nightMode ? null : WidgetUtils.loadBitmap(context, null);
         clockFace.lastSize = -1; // Force draw
     }

@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -239,7 +240,7 @@ public class MainTest {
     }
 
     @Test
-    public void timeToSpeechStoresTheIntervalAndSpeaksByItAndOnTest() {
+    public void timeToSpeechStoresTheIntervalAndSpeaksByItAndOnTest() throws Exception {
         ShadowTextToSpeech tts = shadowOf(TtsHelper.textToSpeech);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         SetTimeToSpeech screen = Robolectric.buildActivity(SetTimeToSpeech.class).setup().get();
@@ -258,6 +259,15 @@ public class MainTest {
         screen = Robolectric.buildActivity(SetTimeToSpeech.class).setup().get();
         shadowOf(screen).clickMenuItem(R.id.test);
         assertNotNull(tts.getLastSpokenText());
+
+        // A device with the system's speech settings.
+        ComponentName ttsSettings = new ComponentName("com.android.settings", "com.android.settings.TtsSettings");
+        IntentFilter filter = new IntentFilter("com.android.settings.TTS_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(ttsSettings);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(ttsSettings, filter);
+        shadowOf(screen).clickMenuItem(R.id.settings);
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
