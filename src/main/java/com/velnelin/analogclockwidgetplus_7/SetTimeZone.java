@@ -57,7 +57,7 @@ public class SetTimeZone extends ClockBaseActivity
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String[] ids = TimeZone.getAvailableIDs();
-        // Boxed Integer is needed so Arrays.sort can take a comparator.
+        // Boxed Integer, the type that offsetList holds.
         Integer[] offsets = new Integer[ids.length];
 
         for (int i = 0; i < ids.length; ++i)
