@@ -9,14 +9,12 @@ import com.yandex.mobile.ads.common.AdRequest;
 
 /** A banner slot in a layout. The stand-in network has no ad to give, so it stays empty. */
 public final class BannerAdView extends FrameLayout {
-    private String adUnitId;
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
