@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 
 import app.widget.ClockFaceRenderer;
 import app.widget.TtsInitListener;
+import app.widget.WidgetUtils;
 
 import tts.TtsHelper;
 
@@ -36,6 +37,10 @@ public class ApplicationMy extends Application {
         // instead of requesting a pin.
         if (widgetsSupported && Build.VERSION.SDK_INT >= 26)
             pinWidgetSupported = AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported();
+
+        // The widget picker gets a preview from the first start; an existing one is kept.
+        if (widgetsSupported)
+            WidgetUtils.updateWidgetPreview(this, true);
 
         // One engine per process, shared through a static field; TtsInitListener configures it.
         TtsHelper.textToSpeech = new TextToSpeech(this, new TtsInitListener(this));

@@ -59,13 +59,19 @@ public class SetNightMode extends ClockBaseActivity {
 
         // Применение режима night_mode.
         boolean value = clock.settings.nightMode;
+        boolean randomPosition = clock.settings.randomPosition;
+        boolean brightnessAod = clock.settings.brightnessAod;
+        int aodBrightness = clock.settings.aodBrightness;
 
-        // loadPreferences overwrites every in-memory setting. nightMode is saved first and
-        // restored afterwards, so the unsaved checkbox state survives while all other settings
-        // return to their stored values.
+        // loadPreferences overwrites every in-memory setting. The values this screen edits are
+        // saved first and restored afterwards, so its unsaved controls survive while all other
+        // settings return to their stored values.
         clock.settings.loadPreferences(this, false);
 
         clock.settings.nightMode = value;
+        clock.settings.randomPosition = randomPosition;
+        clock.settings.brightnessAod = brightnessAod;
+        clock.settings.aodBrightness = aodBrightness;
         clock.settings.applyNightOverrides();
 
         // Перерисовка.

@@ -27,12 +27,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.widget.ClockFaceRenderer;
 import app.widget.ClockSettings;
@@ -170,6 +172,19 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("dark_style", false));
         assertFalse(prefs.getBoolean("show_second_hand", true));
         assertEquals("STYLE 7", prefs.getString("logo_text", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp")
+    public void eachSlotSpinnersLabelReadsWholeOnANarrowScreen() {
+        SetShow screen = start(SetShow.class);
+        for (Spinner spinner : screen.spinners) {
+            spinner.setSelection(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView label = (TextView) spinner.getSelectedView();
+            assertEquals(screen.getString(R.string.day_of_month), label.getText().toString());
+            assertEquals(0, label.getLayout().getEllipsisCount(0));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,11 +117,18 @@ public class WidgetTest {
     }
 
     @Test
-    public void aSettingsScreensOkSetsTheWidgetPreview() {
+    public void theStartMakesTheWidgetPreviewAndKeepsItAndASettingsOkRedrawsIt() {
         ComponentName provider = new ComponentName(app, AppWidgetProviderMy.class);
-        assertNull(manager.getWidgetPreview(provider, null, 1));
+        assertNull("no widgets, no preview", manager.getWidgetPreview(provider, null, 1));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, true);
+        app.onCreate();
+        RemoteViews atStart = manager.getWidgetPreview(provider, null, 1);
+        assertNotNull("made at the first start", atStart);
+        app.onCreate();
+        assertSame("kept at a later start", atStart, manager.getWidgetPreview(provider, null, 1));
+
         ActivityController<SetFont> font = Robolectric.buildActivity(SetFont.class).setup();
         font.get().findViewById(R.id.ok).performClick();
-        assertNotNull(manager.getWidgetPreview(provider, null, 1));
+        assertNotSame(atStart, manager.getWidgetPreview(provider, null, 1));
     }
 }

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -154,6 +155,8 @@ public class ZoneImageNightTest {
         assertTrue(screen.clock.settings.darkStyle);
         assertEquals(0xFF000000, screen.clock.settings.backColor);
         assertEquals(0f, screen.findViewById(R.id.iv_back).getAlpha(), 0f);
+        // Black behind the hidden image, as the night clock is.
+        assertEquals(0xFF000000, ((ColorDrawable) ((View) screen.findViewById(R.id.iv_back).getParent()).getBackground()).getColor());
         ((CheckBox) screen.findViewById(R.id.set_random_position)).setChecked(true);
         SeekBar bar = screen.findViewById(R.id.brightness_aod);
         assertFalse(bar.isEnabled());
@@ -172,6 +175,23 @@ public class ZoneImageNightTest {
         ((CheckBox) screen.findViewById(R.id.is_brightness_aod)).setChecked(false);
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
                 screen.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void togglingNightModeKeepsTheScreensOtherUnsavedEdits() {
+        prefs.edit().putBoolean("night_mode", true).putBoolean("set_random_position", true)
+                .putBoolean("is_brightness_aod", true).putInt("brightness_aod", 35).commit();
+        SetNightMode screen = start(SetNightMode.class);
+        ((SeekBar) screen.findViewById(R.id.brightness_aod)).setProgress(80);
+        ((CheckBox) screen.findViewById(R.id.set_random_position)).setChecked(false);
+        ((CheckBox) screen.findViewById(R.id.night_mode)).setChecked(false);
+        assertEquals(0.8f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        screen.findViewById(R.id.ok).performClick();
+        assertFalse(prefs.getBoolean("night_mode", true));
+        assertFalse(prefs.getBoolean("set_random_position", true));
+        assertTrue(prefs.getBoolean("is_brightness_aod", false));
+        assertEquals(80, prefs.getInt("brightness_aod", 0));
     }
 
     @Test
