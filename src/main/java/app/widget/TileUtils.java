@@ -14,8 +14,11 @@ public abstract class TileUtils {
         return locales.get(0);
     }
 
+    /**
+     * 1 is Tile.STATE_INACTIVE.
+     */
     public static void setTileInactive(Tile tile) {
-        tile.setState(0);
+        tile.setState(1);
     }
 
     /**
@@ -25,7 +28,10 @@ public abstract class TileUtils {
         tile.setState(2);
     }
 
+    /**
+     * 0 is Tile.STATE_UNAVAILABLE.
+     */
     public static void setTileUnavailable(Tile tile) {
-        tile.setState(1);
+        tile.setState(0);
     }
 }

@@ -16,7 +16,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
     @Override
     public final void onInit(int status) {
-        // A queued announcement is replayed one second after the engine is configured.
+        // A queued announcement is replayed one second after the engine is configured. An engine
+        // that failed to start stays not ready.
+        if (status != TextToSpeech.SUCCESS) return;
         TtsHelper.initialized = true;
         TtsHelper.configure(context);
         if (TtsHelper.speakPending) {

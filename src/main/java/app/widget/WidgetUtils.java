@@ -64,9 +64,8 @@ public abstract class WidgetUtils {
                     return null;
                 }
 
-                try {
+                try (inStream) {
                     bitmap = BitmapFactory.decodeStream(inStream, null, null);
-                    inStream.close();
                 } catch (OutOfMemoryError | IOException ignore) {
                 }
             }
@@ -100,10 +99,9 @@ public abstract class WidgetUtils {
             } catch (IOException | OutOfMemoryError e) {
                 return null;
             }
-            try {
-                if (in != null) {
-                    bitmap = BitmapFactory.decodeStream(in, null, options);
-                    in.close();
+            try (InputStream content = in) {
+                if (content != null) {
+                    bitmap = BitmapFactory.decodeStream(content, null, options);
                 }
             } catch (OutOfMemoryError | IOException ignore) {
             }

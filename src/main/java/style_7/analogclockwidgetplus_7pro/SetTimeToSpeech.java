@@ -112,7 +112,9 @@ public class SetTimeToSpeech extends Activity {
             case R.id.install:
                 Uri uri = Uri.parse("market://details?id=com.google.android.tts");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
                 break;
 
             case R.id.test:

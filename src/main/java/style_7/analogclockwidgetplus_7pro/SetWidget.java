@@ -1,6 +1,5 @@
 package style_7.analogclockwidgetplus_7pro;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -68,14 +67,12 @@ public class SetWidget extends SettingsActivityBase {
 
         // AlarmClock.ACTION_SHOW_ALARMS exists only from API 19 (KitKat), so the alarms option is
         // disabled below that.
-        PendingIntent showAlarmsIntent =
-                PendingIntent.getActivity(this, 0,
-                        new Intent(AlarmClock.ACTION_SHOW_ALARMS).setFlags(
-                                Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+        Intent showAlarmsIntent = new Intent(AlarmClock.ACTION_SHOW_ALARMS).setFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Intent is not available
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
-                || showAlarmsIntent == null) {
+                || showAlarmsIntent.resolveActivity(getPackageManager()) == null) {
             // Child 2 is the show-alarms action, matching case 2 in Widget.onReceive.
             radioGroup.getChildAt(2).setEnabled(false);
         }

@@ -55,16 +55,17 @@ public class ViewClock extends View {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             // am is the free margin on one side of the dial. For width 1000 and a scaled dial of
-            // 600, am is 200, so a touch at x=700 gives (700-500)*100/200 = 100.
+            // 600, am is 200, so a touch at x=700 gives (700-500)*100/200 = 100. A dial that fills
+            // the axis leaves no margin and no shift.
             am = (getWidth() - clockModel.scaledSize(clockModel.dialSize)) / 2;
-            x = (x - getWidth()/2) * 100 / am;
+            x = am > 0 ? (x - getWidth()/2) * 100 / am : 0;
 
             clockModel.shiftX = x;
             clockModel.shiftX = Math.max(-100, clockModel.shiftX);
             clockModel.shiftX = Math.min(100, clockModel.shiftX);
 
             am = (getHeight() - clockModel.scaledSize(clockModel.dialSize)) / 2;
-            y = (y - getHeight()/2) * 100 / am;
+            y = am > 0 ? (y - getHeight()/2) * 100 / am : 0;
             clockModel.shiftY = y;
             clockModel.shiftY = Math.max(-100, clockModel.shiftY);
             clockModel.shiftY = Math.min(100, clockModel.shiftY);

@@ -34,8 +34,8 @@ public class TileServiceMy extends TileService {
             // Прав нет.
             if (inactive) {
 
-                // Without the overlay permission the tile is inactive, whatever topmostOn holds.
-                TileUtils.setTileInactive(tile);
+                // Without the overlay permission the tile is unavailable, whatever topmostOn holds.
+                TileUtils.setTileUnavailable(tile);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     tile.setSubtitle(StringUtils.tileSubtitle(this));
@@ -61,7 +61,7 @@ public class TileServiceMy extends TileService {
                 // Выключен.
                 else {
 
-                    TileUtils.setTileUnavailable(tile);
+                    TileUtils.setTileInactive(tile);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                         ForegroundCompat.markTile(tile);
