@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.preference.Preference;
 
 import com.velnelin.analogclockwidgetplus_7.PreferenceActivityMy;
@@ -17,7 +18,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCha
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Called before the new value is saved. Returning true lets the preference save it.
-        WidgetUtils.updateWidgets(activity.getApplicationContext(), 0);
+        WidgetUtils.updateWidgets(activity.getApplicationContext(), AppWidgetManager.INVALID_APPWIDGET_ID);
         return true;
     }
 }

@@ -14,24 +14,15 @@ public abstract class TileUtils {
         return locales.get(0);
     }
 
-    /**
-     * 1 is Tile.STATE_INACTIVE.
-     */
     public static void setTileInactive(Tile tile) {
-        tile.setState(1);
+        tile.setState(Tile.STATE_INACTIVE);
     }
 
-    /**
-     * 2 is Tile.STATE_ACTIVE.
-     */
     public static void setTileActive(Tile tile) {
-        tile.setState(2);
+        tile.setState(Tile.STATE_ACTIVE);
     }
 
-    /**
-     * 0 is Tile.STATE_UNAVAILABLE.
-     */
     public static void setTileUnavailable(Tile tile) {
-        tile.setState(0);
+        tile.setState(Tile.STATE_UNAVAILABLE);
     }
 }

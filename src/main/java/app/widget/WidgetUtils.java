@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -142,8 +143,8 @@ public abstract class WidgetUtils {
 
         // No broadcast is sent when no widget is placed, but the preview is still refreshed.
         if (appWidgetIds.length > 0) {
-            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE", null, context, AppWidgetProviderMy.class);
-            intent.putExtra("appWidgetIds", appWidgetIds);
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, AppWidgetProviderMy.class);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
             context.sendBroadcast(intent);
         }
 
@@ -257,9 +258,8 @@ public abstract class WidgetUtils {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidgetName = new ComponentName(context.getPackageName(), AppWidgetProviderMy.class.getName());
 
-            // Category 1 is the home-screen category. With ifNotExists set, an existing preview is
-            // kept.
-            if (ifNotExists && appWidgetManager.getWidgetPreview(thisWidgetName, null, 1) != null) {
+            // With ifNotExists set, an existing home-screen preview is kept.
+            if (ifNotExists && appWidgetManager.getWidgetPreview(thisWidgetName, null, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN) != null) {
                 return;
             }
 
@@ -269,7 +269,7 @@ public abstract class WidgetUtils {
             try {
                 // The platform may reject the preview with IllegalArgumentException. That case is
                 // ignored.
-                appWidgetManager.setWidgetPreview(thisWidgetName, 1, rv);
+                appWidgetManager.setWidgetPreview(thisWidgetName, AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN, rv);
             } catch (IllegalArgumentException ignored) {
             }
         }

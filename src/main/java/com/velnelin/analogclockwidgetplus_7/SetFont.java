@@ -1,5 +1,6 @@
 package com.velnelin.analogclockwidgetplus_7;
 
+import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class SetFont extends ClockBaseActivity {
 			editor.apply();
 
 			// Widgets are refreshed after the editor is applied.
-			WidgetUtils.updateWidgets(this, 0);
+			WidgetUtils.updateWidgets(this, AppWidgetManager.INVALID_APPWIDGET_ID);
 
 			AdHelper.showAd(this);
 			finish();

@@ -1,5 +1,6 @@
 package com.velnelin.analogclockwidgetplus_7;
 
+import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class SetShow extends ClockBaseActivity {
             editor.apply();
 
             // Обновление всех виджетов на экране.
-            WidgetUtils.updateWidgets(this, 0);
+            WidgetUtils.updateWidgets(this, AppWidgetManager.INVALID_APPWIDGET_ID);
 
             // Показ рекламы, завершение работы.
             AdHelper.loadAd(this);

@@ -1,5 +1,6 @@
 package com.velnelin.analogclockwidgetplus_7;
 
+import android.appwidget.AppWidgetManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -122,7 +123,7 @@ public class SetTimeZone extends ClockBaseActivity
             ed.putInt("offset_mil", clock.settings.timeZoneOffset);
             ed.putString("time_zone_name", clock.settings.timeZoneName);
             ed.apply();
-            WidgetUtils.updateWidgets(this, 0);
+            WidgetUtils.updateWidgets(this, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetUtils.scheduleUpdate(this);
             finish();
         }
