@@ -24,10 +24,10 @@ public final class ResultCallback implements ActivityResultCallback<Uri> {
     public final void onActivityResult(Uri uri) {
         // A cancelled pick gives null and changes nothing.
         if (kind == 6 && uri != null) {
-            owner.clock.settings.extraText = uri.toString();
+            owner.clock.settings.imagePath = uri.toString();
             if (owner.previewBitmap != null)
                 owner.previewBitmap.recycle();
-            owner.previewBitmap = WidgetUtils.loadBitmap(owner, owner.clock.settings.extraText);
+            owner.previewBitmap = WidgetUtils.loadBitmap(owner, owner.clock.settings.imagePath);
             owner.refreshPreview();
         }
     }

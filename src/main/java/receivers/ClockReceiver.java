@@ -52,7 +52,7 @@ public final class ClockReceiver extends BroadcastReceiver {
                     s.keepOnScreen();
                     s.windowManager.updateViewLayout(s.clockView, s.layoutParams);
                 } else {
-                    s.clockView.clockFace.lastSize = -1;
+                    s.clockView.clockFace.lastMinute = -1;
                     s.clockView.invalidate();
                 }
                 break;
@@ -68,7 +68,7 @@ public final class ClockReceiver extends BroadcastReceiver {
             }
             case 7: {
                 GLEngine engine = (GLEngine) owner;
-                engine.clockFace.lastSize = -1;
+                engine.clockFace.lastMinute = -1;
                 engine.glView.requestRender();
                 break;
             }

@@ -31,12 +31,12 @@ public final class ClockRunnable implements Runnable {
         switch (kind) {
             case 11: {
                 File backFile = WidgetUtils.getBackgroundFile(activity);
-                if (activity.clock.settings.extraText.isEmpty()) {
+                if (activity.clock.settings.imagePath.isEmpty()) {
                     // Reset.
                     backFile.delete();
                 } else {
                     // Stored at the size loadBitmap gives, at most twice the screen.
-                    Bitmap bitmap = WidgetUtils.loadBitmap(activity, activity.clock.settings.extraText);
+                    Bitmap bitmap = WidgetUtils.loadBitmap(activity, activity.clock.settings.imagePath);
                     if (bitmap != null) {
                         try (FileOutputStream out = new FileOutputStream(backFile)) {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -43,9 +43,9 @@ public abstract class ApiCompat {
     public static void prepareNotificationChannel() {
     }
 
-    public static void requestPinWidget(AppWidgetManager mAppWidgetManager, ComponentName widgetProvider, PendingIntent successCallback) {
+    public static void requestPinWidget(AppWidgetManager appWidgetManager, ComponentName widgetProvider, PendingIntent successCallback) {
         // Needs API 26. null means no extras for the pinned widget's configuration.
-        mAppWidgetManager.requestPinAppWidget(widgetProvider, null, successCallback);
+        appWidgetManager.requestPinAppWidget(widgetProvider, null, successCallback);
     }
 
     public static void startForegroundCompat(Context c, Intent intentTopmost) {
@@ -73,7 +73,7 @@ public abstract class ApiCompat {
         setTopmost.registerReceiver(topmostReceiver, filterTopmostReceiver, Context.RECEIVER_NOT_EXPORTED);
     }
 
-    public static void registerWallpaperReceiver(WallpaperServiceGL wallpaperServiceGL, ClockReceiver clockBroadcastReceiver, IntentFilter filter2) {
-        wallpaperServiceGL.registerReceiver(clockBroadcastReceiver, filter2, Context.RECEIVER_EXPORTED);
+    public static void registerWallpaperReceiver(WallpaperServiceGL wallpaperServiceGL, ClockReceiver clockBroadcastReceiver, IntentFilter filter) {
+        wallpaperServiceGL.registerReceiver(clockBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 }

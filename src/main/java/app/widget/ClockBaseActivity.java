@@ -65,7 +65,7 @@ public abstract class ClockBaseActivity extends ComponentActivity {
 
         // -1 is never a minute value (0 to 59), so the next draw that compares it with the current
         // minute rebuilds the face.
-        clock.clockFace.lastSize = -1;
+        clock.clockFace.lastMinute = -1;
         clock.invalidate();
 
         if (animImage != null) {
@@ -170,7 +170,7 @@ public abstract class ClockBaseActivity extends ComponentActivity {
     public final void onStart() {
         super.onStart();
         // Forces a full face redraw after the screen comes back.
-        clock.clockFace.lastSize = -1;
+        clock.clockFace.lastMinute = -1;
         // Starts the ticker. onStop removes it, so it never runs while the activity is stopped.
         handler.post(refreshTask);
     }

@@ -55,15 +55,15 @@ public class ClockEngine extends WallpaperService.Engine implements SharedPrefer
         clockSettings.randomizeOffset();
         if (background != null) background.recycle();
         background = clockSettings.nightMode ? null : WidgetUtils.loadBitmap(context, null);
-        clockFace.lastSize = -1; // Force draw
+        clockFace.lastMinute = -1; // Force draw
     }
 
     public void drawClock() {
         final Calendar cal = Calendar.getInstance();
 
         // Without a second hand, redraws are skipped until the minute changes. Setting
-        // lastSize to -1 forces the next one.
-        if (!clockSettings.showSecondHand && cal.get(Calendar.MINUTE) == clockFace.lastSize) {
+        // lastMinute to -1 forces the next one.
+        if (!clockSettings.showSecondHand && cal.get(Calendar.MINUTE) == clockFace.lastMinute) {
             return;
         }
 
@@ -94,8 +94,8 @@ public class ClockEngine extends WallpaperService.Engine implements SharedPrefer
         }
 
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        if (minute != clockFace.lastSize) {
-            clockFace.lastSize = minute;
+        if (minute != clockFace.lastMinute) {
+            clockFace.lastMinute = minute;
             clockFace.drawFace(context, clockFace.faceBitmap, clockSettings, false);
         }
         ClockFaceRenderer.drawOffsetBitmap(canvas, clockSettings, clockFace.getFaceLayer(clockSettings));
@@ -107,7 +107,7 @@ public class ClockEngine extends WallpaperService.Engine implements SharedPrefer
         handler.removeCallbacks(tickRunnable);
 
         if (toStartTicking) {
-            clockFace.lastSize = -1; // Force draw
+            clockFace.lastMinute = -1; // Force draw
             handler.post(tickRunnable);
         }
     }

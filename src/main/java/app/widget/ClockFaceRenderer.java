@@ -50,19 +50,19 @@ public final class ClockFaceRenderer {
      * changes; the rim gradients are rebuilt only when the size changes.
      */
     public boolean gradientDark = false;
-    public LinearGradient secondsGradientForward;
-    public LinearGradient secondsGradientReverse;
+    public LinearGradient rimGradientForward;
+    public LinearGradient rimGradientReverse;
     public LinearGradient dialGradient;
 
     // Bitmaps:
-    public int lastSize = -1;
+    public int lastMinute = -1;
     /**
      * Both bitmaps are square and the same size. The scratch bitmap receives a copy of the face
      * plus the second hand, so the face itself is never drawn over.
      */
     public Bitmap faceBitmap;
     public Bitmap scratchBitmap;
-    public int cacheKey = -1;
+    public int lastSecond = -1;
     public final Canvas canvas = new Canvas();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -91,9 +91,9 @@ public final class ClockFaceRenderer {
      * 320 gives x = 199*100/200 + 180/2 = 99 + 90 = 189. Integer division truncates toward zero.
      */
     public static void drawOffsetBitmap(Canvas canvas, ClockSettings clockSettings, Bitmap bitmap) {
-        final int halfhBMP = bitmap.getHeight();
-        int x = (canvas.getWidth() - clockSettings.scaledSize(bitmap)) * clockSettings.offsetX / 200 + (canvas.getWidth() - halfhBMP) / 2;
-        int y = (canvas.getHeight() - clockSettings.scaledSize(bitmap)) * clockSettings.offsetY / 200 + (canvas.getHeight() - halfhBMP) / 2;
+        final int bitmapSize = bitmap.getHeight();
+        int x = (canvas.getWidth() - clockSettings.scaledSize(bitmap)) * clockSettings.offsetX / 200 + (canvas.getWidth() - bitmapSize) / 2;
+        int y = (canvas.getHeight() - clockSettings.scaledSize(bitmap)) * clockSettings.offsetY / 200 + (canvas.getHeight() - bitmapSize) / 2;
         canvas.drawBitmap(bitmap, x, y, null);
     }
 
@@ -142,8 +142,8 @@ public final class ClockFaceRenderer {
                 scratchBitmap = Bitmap.createBitmap(minBitmapSize, minBitmapSize,
                         Bitmap.Config.ARGB_8888);
             }
-            // Reset so it no longer matches any real size after the bitmaps change.
-            lastSize = -1;
+            // Reset so it no longer matches any minute, and the new bitmaps get a face.
+            lastMinute = -1;
         }
     }
 
@@ -157,7 +157,7 @@ public final class ClockFaceRenderer {
     public final void drawFace(Context context, Bitmap bpic, ClockSettings clockSettings, boolean simple) {
         // Diameter of the drawn face; scaledSize always returns an odd value. Example: width 402
         // at 97% gives 388, which becomes 387, so radiusHand is 193.5.
-        final int halfhBMP = clockSettings.scaledSize(bpic);
+        final int faceSize = clockSettings.scaledSize(bpic);
         final float halfsize = bpic.getHeight() / 2.0f;
 
         // Only the circle is painted. Clearing keeps the corners transparent and removes the
@@ -173,7 +173,7 @@ public final class ClockFaceRenderer {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(WidgetUtils.createTypeface(clockSettings.fontIndex, clockSettings.fontBold));
 
-        final float radiusHand = halfhBMP / 2F;
+        final float radiusHand = faceSize / 2F;
         // Radii as fractions of radiusHand: rim 1.0 and 0.95, face 0.93, marks from 0.90 inward to
         // 0.85 (minutes) or 0.84 (hours), numerals at 0.709, and "10" at 0.7.
         final float radiusOutFacePartOne = radiusHand * 0.93F;
@@ -181,17 +181,17 @@ public final class ClockFaceRenderer {
         final float radiusInFace2 = radiusHand * 0.85F;
         final float radiusInFaceTxt = radiusHand * 0.709F;
         final float radiusInFaceTxt10 = radiusHand * (0.7F);
-        final float widthHourMark = halfhBMP / 75f;
+        final float widthHourMark = faceSize / 75f;
         final float radiusOutFacePartTwo = radiusHand * 0.95F;
-        final float widthMinMark = halfhBMP / 175f;
-        final float txtSizeDate = halfhBMP / 25f;
-        final float txtSizeHour = halfhBMP / 9.5f;
+        final float widthMinMark = faceSize / 175f;
+        final float txtSizeDate = faceSize / 25f;
+        final float txtSizeHour = faceSize / 9.5f;
         final float radiusHourMark = radiusHand * 0.84F;
 
         // Compose paints:
 
         if ((clockSettings.darkStyle != gradientDark) ||
-                (halfhBMP != gradientSize)) {
+                (faceSize != gradientSize)) {
             gradientDark = clockSettings.darkStyle;
             // Vertical gradient from 0.09 radius above the centre down to the centre. MIRROR
             // reflects it below, which matches the slot rectangles at halfsize ± 0.09 radius.
@@ -204,28 +204,28 @@ public final class ClockFaceRenderer {
 
         // Cache gradient variations:
 
-        if (halfhBMP != gradientSize) {
+        if (faceSize != gradientSize) {
             // Updated only here, after the dial check above has compared against the old size.
             // Moving this block first would skip rebuilding the dial gradient on a size change.
-            gradientSize = halfhBMP;
+            gradientSize = faceSize;
             // Rim gradients:
-            secondsGradientForward =
-                    new LinearGradient(0, 0, halfhBMP, halfhBMP,
+            rimGradientForward =
+                    new LinearGradient(0, 0, faceSize, faceSize,
                             0xFF606060, 0xFF101010,
                             Shader.TileMode.CLAMP);
-            secondsGradientReverse =
-                    new LinearGradient(0, 0, halfhBMP, halfhBMP,
+            rimGradientReverse =
+                    new LinearGradient(0, 0, faceSize, faceSize,
                             0xFF101010, 0xFF606060,
                             Shader.TileMode.CLAMP);
         }
 
         // Draw rim
-        paint.setShader(secondsGradientForward);
+        paint.setShader(rimGradientForward);
         // The two circles use opposite diagonal gradients. The 0.95 circle leaves a 5% outer ring,
         // and the 0.93 face leaves a 2% inner ring of the reverse gradient.
         canvas.drawCircle(halfsize, halfsize, radiusHand, paint);
 
-        paint.setShader(secondsGradientReverse);
+        paint.setShader(rimGradientReverse);
         canvas.drawCircle(halfsize, halfsize, radiusOutFacePartTwo, paint);
 
         // Outer part of face
@@ -274,10 +274,10 @@ public final class ClockFaceRenderer {
                     // Moves the 2, 3, 4 digits right and the 8, 9 digits left, which is outward
                     // horizontally. 3 and 9 move by 1/50 of the size, the others by 1/75.
                     case 2 -> xDigit += widthHourMark;
-                    case 3 -> xDigit += halfhBMP / 50f;
+                    case 3 -> xDigit += faceSize / 50f;
                     case 4 -> xDigit += widthHourMark;
-                    case 8 -> xDigit += -halfhBMP / 75f;
-                    case 9 -> xDigit += -halfhBMP / 50f;
+                    case 8 -> xDigit += -faceSize / 75f;
+                    case 9 -> xDigit += -faceSize / 50f;
                 }
                 canvas.drawText("" + h, xDigit, yDigit + textBounds.height() / 2F, paint);
 
@@ -291,8 +291,8 @@ public final class ClockFaceRenderer {
         paint.setTextSize(txtSizeDate);
         canvas.drawText(clockSettings.logoText, halfsize, halfsize - radiusHand / 3f, paint);
 
-        float txtSizeDigitalClock = halfhBMP / 13f;
-        float txtSizeAmPm = halfhBMP / 23f;
+        float txtSizeDigitalClock = faceSize / 13f;
+        float txtSizeAmPm = faceSize / 23f;
 
         final Calendar mCalendar = clockSettings.calendar();
         for (DateFormat format : new DateFormat[]{timeFormat24, timeFormat12, amPmFormat, weekdayFormat, monthFormat, dayOfMonthFormat})
@@ -462,18 +462,18 @@ public final class ClockFaceRenderer {
             paint.setAlpha(0xFF);
         }
 
-        float existRad = (float) Math.toRadians(angleHand);
+        float angleRad = (float) Math.toRadians(angleHand);
         if (handType == 2) {
             paint.setColor(clockSettings.secondaryColor);
             // Main hand:
             float radiusHandPartOne = radius * 0.80F;
-            float x1 = pointX(existRad, radiusHandPartOne, halfsize);
-            float y1 = pointY(existRad, radiusHandPartOne, halfsize);
+            float x1 = pointX(angleRad, radiusHandPartOne, halfsize);
+            float y1 = pointY(angleRad, radiusHandPartOne, halfsize);
             // Thin front part to 0.8 radius and a thicker tail of 0.3 radius on the opposite side.
             paint.setStrokeWidth(radius / 50f);
             canvas.drawLine(x1, y1, halfsize, halfsize, paint);
             // Back part of hand:
-            float reverse_angle_hour = (float) (existRad + Math.PI);
+            float reverse_angle_hour = (float) (angleRad + Math.PI);
             float radiusHandPartTwo = radius * 0.3F;
             x1 = pointX(reverse_angle_hour, radiusHandPartTwo, halfsize);
             y1 = pointY(reverse_angle_hour, radiusHandPartTwo, halfsize);
@@ -503,10 +503,10 @@ public final class ClockFaceRenderer {
             }
 
             // Main hand:
-            float x1 = pointX(existRad, radiusHandPartOne, halfsize);
-            float y1 = pointY(existRad, radiusHandPartOne, halfsize);
-            float xMid = pointX(existRad, radiusMidHand, halfsize);
-            float yMid = pointY(existRad, radiusMidHand, halfsize);
+            float x1 = pointX(angleRad, radiusHandPartOne, halfsize);
+            float y1 = pointY(angleRad, radiusHandPartOne, halfsize);
+            float xMid = pointX(angleRad, radiusMidHand, halfsize);
+            float yMid = pointY(angleRad, radiusMidHand, halfsize);
 
             // Draw main part of main hand:
             paint.setStrokeWidth(widthOfHand);
@@ -530,8 +530,8 @@ public final class ClockFaceRenderer {
             // Midpoint between the stripe start and the tip. Example for the hour hand: 0.35 +
             // (0.55 - 0.35)/2 = 0.45 radius.
             float radius2 = radiusMidHand + (radiusHandPartOne - radiusMidHand) / 2F;
-            x1 = pointX(existRad, radius2, halfsize);
-            y1 = pointY(existRad, radius2, halfsize);
+            x1 = pointX(angleRad, radius2, halfsize);
+            y1 = pointY(angleRad, radius2, halfsize);
             canvas.drawLine(x1, y1, xMid, yMid, paint);
         }
     }

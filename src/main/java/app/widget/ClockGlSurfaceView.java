@@ -5,11 +5,11 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 public final class ClockGlSurfaceView extends GLSurfaceView {
-    public final GLEngine renderer;
+    public final GLEngine engine;
 
-    public ClockGlSurfaceView(GLEngine renderer, Context context) {
+    public ClockGlSurfaceView(GLEngine engine, Context context) {
         // Set before super(): GLSurfaceView's constructor already calls getHolder()
-        this.renderer = renderer;
+        this.engine = engine;
         super(context);
     }
 
@@ -20,6 +20,6 @@ public final class ClockGlSurfaceView extends GLSurfaceView {
 
     @Override
     public final SurfaceHolder getHolder() {
-        return renderer.getSurfaceHolder();
+        return engine.getSurfaceHolder();
     }
 }

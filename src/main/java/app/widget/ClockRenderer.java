@@ -38,8 +38,8 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
             File backFile = WidgetUtils.getBackgroundFile(this.host.service.getApplicationContext());
             // Night mode ignores the image and keeps the plain colour.
             if (!this.host.settings.nightMode && backFile.exists()) {
-                Bitmap backgroundBitmap = WidgetUtils.loadBitmap(this.host.service.getApplicationContext(), null);
-                if (backgroundBitmap != null) {
+                Bitmap image = WidgetUtils.loadBitmap(this.host.service.getApplicationContext(), null);
+                if (image != null) {
                     int width = this.backgroundBitmap.getWidth();
                     int height = this.backgroundBitmap.getHeight();
                     Canvas backgroundCanvas = new Canvas(this.backgroundBitmap);
@@ -47,34 +47,34 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
                     // Crop the image centrally to the target aspect ratio
-                    float widthRatio = 1.0f * backgroundBitmap.getWidth() / width;
-                    float heightRatio = 1.0f * backgroundBitmap.getHeight() / height;
+                    float widthRatio = 1.0f * image.getWidth() / width;
+                    float heightRatio = 1.0f * image.getHeight() / height;
                     Rect src = new Rect();
                     if (widthRatio > heightRatio) {
                         src.top = 0;
-                        src.bottom = backgroundBitmap.getHeight();
+                        src.bottom = image.getHeight();
                         int newWidth = Math.round(heightRatio * width);
-                        src.left = (backgroundBitmap.getWidth() - newWidth) / 2;
+                        src.left = (image.getWidth() - newWidth) / 2;
                         src.right = src.left + newWidth;
                     } else {
                         src.left = 0;
-                        src.right = backgroundBitmap.getWidth();
+                        src.right = image.getWidth();
                         int newHeight = Math.round(widthRatio * height);
-                        src.top = (backgroundBitmap.getHeight() - newHeight) / 2;
+                        src.top = (image.getHeight() - newHeight) / 2;
                         src.bottom = src.top + newHeight;
                     }
 
                     // The clamps keep rounding from reaching past the image edges.
                     src.left = Math.max(src.left, 0);
                     src.top = Math.max(src.top, 0);
-                    src.right = Math.min(src.right, backgroundBitmap.getWidth());
-                    src.bottom = Math.min(src.bottom, backgroundBitmap.getHeight());
+                    src.right = Math.min(src.right, image.getWidth());
+                    src.bottom = Math.min(src.bottom, image.getHeight());
 
                     RectF dst = new RectF(0, 0, width, height);
-                    backgroundCanvas.drawBitmap(backgroundBitmap, src, dst, paint);
+                    backgroundCanvas.drawBitmap(image, src, dst, paint);
                     // Only the temporary decoded image is recycled. The field bitmap keeps the
                     // result.
-                    backgroundBitmap.recycle();
+                    image.recycle();
                 }
             }
         }
@@ -109,22 +109,22 @@ public final class ClockRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final synchronized void onDrawFrame(GL10 gl10) {
-        if (this.host.glView.renderer.getSurfaceHolder().getSurface().isValid()) {
+        if (this.host.glView.engine.getSurfaceHolder().getSurface().isValid()) {
             if (this.frameBitmap != null && this.backgroundBitmap != null && this.host.clockFace.faceBitmap != null && this.host.clockFace.scratchBitmap != null && this.pixelBuffer != null) {
                 this.pixelBuffer.rewind();
                 // This counts bytes at 4 per RGBA pixel, for example 540x960 gives 2,073,600. A
                 // buffer of the wrong size skips the upload.
-                int expectedPixelCount = this.frameBitmap.getWidth() * this.frameBitmap.getHeight() * 4;
-                if (this.pixelBuffer.remaining() == expectedPixelCount) {
+                int expectedByteCount = this.frameBitmap.getWidth() * this.frameBitmap.getHeight() * 4;
+                if (this.pixelBuffer.remaining() == expectedByteCount) {
                     Calendar calendar = Calendar.getInstance();
-                    // The face is rebuilt only when the minute changes or lastSize was reset to
+                    // The face is rebuilt only when the minute changes or lastMinute was reset to
                     // -1.
-                    if (calendar.get(Calendar.MINUTE) != this.host.clockFace.lastSize) {
+                    if (calendar.get(Calendar.MINUTE) != this.host.clockFace.lastMinute) {
                         this.host.clockFace.drawFace(this.host.service.getApplicationContext(), this.host.clockFace.faceBitmap, this.host.settings, false);
                     }
 
-                    this.host.clockFace.lastSize = calendar.get(Calendar.MINUTE);
-                    this.host.clockFace.cacheKey = calendar.get(Calendar.SECOND);
+                    this.host.clockFace.lastMinute = calendar.get(Calendar.MINUTE);
+                    this.host.clockFace.lastSecond = calendar.get(Calendar.SECOND);
 
                     Bitmap composited = this.host.clockFace.getFaceLayer(this.host.settings);
 

@@ -51,7 +51,7 @@ public final class ClockSettings {
     public final int[] slotIndices = new int[]{0, 0, 0, 0};
 
     public boolean extraFlag;
-    public String extraText;
+    public String imagePath;
 
     public final void loadPreferences(Context c, boolean showRealtimePref) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);

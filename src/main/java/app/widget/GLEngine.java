@@ -71,7 +71,7 @@ public final class GLEngine extends WallpaperService.Engine
         settings.loadPreferences(service, true);
         settings.applyNightOverrides();
         settings.randomizeOffset();
-        clockFace.lastSize = -1;
+        clockFace.lastMinute = -1;
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class NightModeListener implements CompoundButton.OnCheckedChangeLi
                 // enables the box again.
                 buttonView.setEnabled(false);
                 ComponentName admin = new ComponentName(owner, BroadcastReceiverDeviceAdmin.class);
-                if (SetNightMode.isAdminActive2(owner)) {
+                if (SetNightMode.isAdminActive(owner)) {
                     ((DevicePolicyManager) owner.getSystemService(Context.DEVICE_POLICY_SERVICE))
                             .removeActiveAdmin(admin);
                 } else {

@@ -264,7 +264,7 @@ public class ServiceTopmost extends Service
         } else {
             clockView.settings.loadPreferences(this, false);
             clockView.settings.sizePercent = 100;
-            clockView.clockFace.lastSize = -1;
+            clockView.clockFace.lastMinute = -1;
             clockView.invalidate();
         }
     }

@@ -45,7 +45,7 @@ public class SetImage extends ClockBaseActivity {
 
             // Reset only clears the image path in memory; the stored preference stays until OK is
             // pressed.
-            clock.settings.extraText = "";
+            clock.settings.imagePath = "";
 
             if (previewBitmap != null) {
                 previewBitmap.recycle();
@@ -59,9 +59,9 @@ public class SetImage extends ClockBaseActivity {
 
         } else if (id == R.id.ok) {
 
-                // Saving runs only when extraText is non-null; the dialog cannot be cancelled, so
+                // Saving runs only when imagePath is non-null; the dialog cannot be cancelled, so
                 // the user stays on this screen while the worker thread runs.
-                if (clock.settings.extraText != null) {
+                if (clock.settings.imagePath != null) {
 
                     // Показ диалога ожидания.
                     ProgressDialog dialog;
@@ -98,7 +98,7 @@ public class SetImage extends ClockBaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        previewBitmap = WidgetUtils.loadBitmap(this, clock.settings.extraText);
+        previewBitmap = WidgetUtils.loadBitmap(this, clock.settings.imagePath);
         refreshPreview();
 
         ActivityResultLauncher<PickVisualMediaRequest> registered;

@@ -38,7 +38,7 @@ public class SetNightMode extends ClockBaseActivity {
     /**
      * True only when BroadcastReceiverDeviceAdmin is an active device admin.
      */
-    public static boolean isAdminActive2(Context context) {
+    public static boolean isAdminActive(Context context) {
 
         DevicePolicyManager dpm;
         ComponentName componentName;
@@ -75,7 +75,7 @@ public class SetNightMode extends ClockBaseActivity {
         clock.settings.applyNightOverrides();
 
         // Перерисовка.
-        clock.clockFace.lastSize = -1;
+        clock.clockFace.lastMinute = -1;
         clock.invalidate();
 
     }
@@ -99,7 +99,7 @@ public class SetNightMode extends ClockBaseActivity {
         CheckBox checkBox = findViewById(R.id.auto_block_screen);
 
         // The checkbox shows the real admin state, not a saved preference.
-        boolean active = isAdminActive2(this);
+        boolean active = isAdminActive(this);
         checkBox.setChecked(active);
 
         // Показ уведомления.
@@ -170,7 +170,7 @@ public class SetNightMode extends ClockBaseActivity {
 
         // The one-time note is shown after any activity result, as long as admin is active by
         // then.
-        if (isAdminActive2(this))
+        if (isAdminActive(this))
             WidgetUtils.showOnceDialog(this, "admin_on_note");
 
     }

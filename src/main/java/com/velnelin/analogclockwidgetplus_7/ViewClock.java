@@ -32,10 +32,10 @@ public class ViewClock extends View {
         // Обновим циферблат каждую минуту, в том числе после настройки.
         Calendar cal = Calendar.getInstance();
         int minute = cal.get(Calendar.MINUTE);
-        // lastSize holds the minute of the last face draw, so the face is redrawn at most once a
+        // lastMinute holds the minute of the last face draw, so the face is redrawn at most once a
         // minute; storing -1 forces a redraw.
-        if (minute != cfr.lastSize) {
-            cfr.lastSize = cal.get(Calendar.MINUTE);
+        if (minute != cfr.lastMinute) {
+            cfr.lastMinute = cal.get(Calendar.MINUTE);
             cfr.drawFace(context, cfr.faceBitmap, this.settings, false);
         }
 

@@ -126,7 +126,7 @@ public class ZoneImageNightTest {
         SetImage screen = start(SetImage.class);
         // A cancelled pick changes nothing.
         pick(screen, Activity.RESULT_CANCELED, null);
-        assertNull(screen.clock.settings.extraText);
+        assertNull(screen.clock.settings.imagePath);
 
         Intent request = pick(screen, Activity.RESULT_OK, Uri.fromFile(picked));
         assertEquals("android.provider.action.PICK_IMAGES", request.getAction());
