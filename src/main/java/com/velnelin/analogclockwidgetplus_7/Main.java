@@ -71,7 +71,7 @@ public class Main extends ClockBaseActivity
 					// the help screen is shown. The break inside leaves the switch before the help
 					// screen can start.
 					if (ApplicationMy.pinWidgetSupported && Build.VERSION.SDK_INT >= 26) {
-						AppWidgetManager dialog = AppWidgetManager.getInstance(this);
+						AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 						ComponentName widget = new ComponentName(
 								context.getPackageName(), AppWidgetProviderMy.class.getName()
 						);
@@ -82,7 +82,7 @@ public class Main extends ClockBaseActivity
 								context, 0, new Intent("ACTION_SET_WIDGET"),
 								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
-						ApiCompat.requestPinWidget(dialog, widget, callback);
+						ApiCompat.requestPinWidget(appWidgetManager, widget, callback);
 						break;
 					}
 					intent = new Intent(this, WidgetHelp.class);

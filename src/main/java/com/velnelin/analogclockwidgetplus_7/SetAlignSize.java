@@ -56,7 +56,7 @@ public class SetAlignSize extends ClockBaseActivity
 
 	@Override public final void onProgressChanged(SeekBar seekBar, int progress,
 	                                        boolean fromUser) {
-		// Every edit sits between beginChange and endChange, as in onClick.
+		// Every edit sits between updateBackground and animateClockFade, as in onClick.
 		updateBackground();
 		clock.settings.sizePercent = sizeSeekBar.getProgress() + baseSize;
 		animateClockFade();

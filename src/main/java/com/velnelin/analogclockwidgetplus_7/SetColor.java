@@ -84,7 +84,7 @@ public class SetColor extends ClockBaseActivity
 	public void onClick(View v) {
 
 		int requestCode;
-		int titleId, colorId;
+		int titleId, color;
 
 		switch (v.getId()) {
 			case R.id.ok:
@@ -106,18 +106,18 @@ public class SetColor extends ClockBaseActivity
 			case R.id.color_back:
 				requestCode = v.getId();
 				titleId = R.string.color_back;
-				colorId = clock.settings.backColor;
+				color = clock.settings.backColor;
 				break;
 			case R.id.color_secondary:
 				requestCode = v.getId();
 				titleId = R.string.pref_color_secondary;
-				colorId = clock.settings.secondaryColor;
+				color = clock.settings.secondaryColor;
 				break;
 			// Clicks on any other view do nothing.
 			default:
 				return;
 		}
 
-		showColorDialog(requestCode, titleId, colorId);
+		showColorDialog(requestCode, titleId, color);
 	}
 }

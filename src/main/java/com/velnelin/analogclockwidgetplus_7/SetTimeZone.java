@@ -69,13 +69,13 @@ public class SetTimeZone extends ClockBaseActivity
         // After sorting, offsets[i] no longer matches ids[i]; only offsets are used from here on.
         Arrays.sort(offsets);
 
-        int skipOffset = TimeZone.getDefault().getRawOffset();
+        int deviceOffset = TimeZone.getDefault().getRawOffset();
 
         ArrayList strings = new ArrayList();
         for (int i = 0; i < ids.length; ++i)
         {
             String o = formatOffset(offsets[i]);
-            if (skipOffset == offsets[i])
+            if (deviceOffset == offsets[i])
                 o += " <-";
             // Zones sharing an offset collapse to one entry, so offsetList stays index-aligned
             // with the adapter items.
@@ -97,7 +97,7 @@ public class SetTimeZone extends ClockBaseActivity
 
         int offset = clock.settings.timeZoneOffset;
         // -1 means no saved offset, so the device's raw offset is preselected.
-        if (offset == -1) offset = skipOffset;
+        if (offset == -1) offset = deviceOffset;
         for (int i = 0; i < offsetList.size(); ++i)
         {
             // The cast unboxes, so this compares values. If nothing matches, the spinner keeps its

@@ -29,10 +29,10 @@ public class TileServiceMy extends TileService {
 
             // canDrawOverlays exists only from API 23. Below that the overlay right is granted at
             // install, so the tile counts as permitted.
-            boolean inactive = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this));
+            boolean noOverlayPermission = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this));
 
             // Прав нет.
-            if (inactive) {
+            if (noOverlayPermission) {
 
                 // Without the overlay permission the tile is unavailable, whatever topmostOn holds.
                 TileUtils.setTileUnavailable(tile);
