@@ -39,10 +39,6 @@ public abstract class ApiCompat {
                 NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    // Empty stub.
-    public static void prepareNotificationChannel() {
-    }
-
     public static void requestPinWidget(AppWidgetManager appWidgetManager, ComponentName widgetProvider, PendingIntent successCallback) {
         // Needs API 26. null means no extras for the pinned widget's configuration.
         appWidgetManager.requestPinAppWidget(widgetProvider, null, successCallback);

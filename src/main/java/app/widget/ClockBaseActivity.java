@@ -184,7 +184,6 @@ public abstract class ClockBaseActivity extends ComponentActivity {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (WidgetUtils.isDoubleTap(this, event)) {
-            getApplicationContext();
             // A double tap never reaches the fullscreen swipe handling below.
             if (clock.settings.ttsDoubleTap) {
                 TtsHelper.speakTime();

@@ -1,8 +1,6 @@
 package app.widget;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,10 +33,6 @@ public final class ClockFaceRenderer {
      * out of memory.
      */
     public static int minBitmapSize;
-
-    static {
-        new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-    }
 
     // Horizontal offsets of the four date/battery slots, as fractions of the radius.
     public final float[] dateSlotOffsets = {-0.52F, -0.3F, 0.3F, 0.52F};

@@ -30,16 +30,14 @@ public final class DoubleTapHandler implements GestureDetector.OnDoubleTapListen
         switch (kind) {
             case 0: {
                 ServiceTopmost s = (ServiceTopmost) target;
-                s.getApplicationContext();
                 // The setting is read at tap time, so a change applies without creating a new
                 // handler.
                 if (s.clockView.settings.ttsDoubleTap) TtsHelper.speakTime();
                 break;
             }
             default: {
-                ClockEngine me = (ClockEngine) target;
-                me.context.getApplicationContext();
-                if (me.clockSettings.ttsDoubleTap) TtsHelper.speakTime();
+                ClockEngine engine = (ClockEngine) target;
+                if (engine.clockSettings.ttsDoubleTap) TtsHelper.speakTime();
                 break;
             }
         }

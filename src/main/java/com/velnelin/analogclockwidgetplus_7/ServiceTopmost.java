@@ -109,10 +109,9 @@ public class ServiceTopmost extends Service
         // On API 26+ the channel must exist before the notification builder uses it.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            ApiCompat.prepareNotificationChannel();
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = ApiCompat.createChannel(getString(R.string.topmost_clock));
-            manager.createNotificationChannel(mChannel);
+            NotificationChannel channel = ApiCompat.createChannel(getString(R.string.topmost_clock));
+            manager.createNotificationChannel(channel);
 
             notificationBuilder = ApiCompat.createNotificationBuilder(this);
         } else {
@@ -125,13 +124,13 @@ public class ServiceTopmost extends Service
         // started service.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            Notification mNotification = notificationBuilder.build();
+            Notification notification = notificationBuilder.build();
 
             if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundCompat.startForeground(this, mNotification);
+                ForegroundCompat.startForeground(this, notification);
             } else {
                 // The notification id passed to startForeground must be non-zero.
-                startForeground(5, mNotification);
+                startForeground(5, notification);
             }
         }
 
