@@ -80,7 +80,7 @@ public abstract class ClockBaseActivity extends ComponentActivity {
     }
 
     public final void loadBackground() {
-        ImageView backImage = (ImageView) findViewById(R.id.iv_back);
+        ImageView backImage = findViewById(R.id.iv_back);
         if (backImage != null) {
             // ImageView skips reloading a URI equal to the one it already has. Switching to a
             // different URI first makes an overwritten back.png load again.
@@ -102,7 +102,7 @@ public abstract class ClockBaseActivity extends ComponentActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(getLayoutResId());
-        clock = (ViewClock) findViewById(R.id.clock);
+        clock = findViewById(R.id.clock);
 
         // Settings are restored only when this activity is not the task root and there is a saved
         // bundle.
@@ -134,7 +134,7 @@ public abstract class ClockBaseActivity extends ComponentActivity {
             }
         }
         // Settings are restored before loadBackground, so it uses the restored backColor.
-        animImage = (ImageView) findViewById(R.id.anim);
+        animImage = findViewById(R.id.anim);
 
         loadBackground();
     }

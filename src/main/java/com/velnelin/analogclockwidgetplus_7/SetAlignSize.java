@@ -71,7 +71,7 @@ public class SetAlignSize extends ClockBaseActivity
 	@Override public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		sizeSeekBar = (SeekBar) findViewById(R.id.seekBarSize);
+		sizeSeekBar = findViewById(R.id.seekBarSize);
 		// The bar spans baseSize..100 percent. With max 50, baseSize is 50 and progress 0..50 maps
 		// to 50..100%.
 		baseSize = 100 - sizeSeekBar.getMax();

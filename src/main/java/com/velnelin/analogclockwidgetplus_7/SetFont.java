@@ -63,11 +63,11 @@ public class SetFont extends ClockBaseActivity {
 	@Override public final void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		CheckBox check = (CheckBox) findViewById(R.id.font_bold);
+		CheckBox check = findViewById(R.id.font_bold);
 		check.setChecked(clock.settings.fontBold);
 		check.setOnCheckedChangeListener(new FontBoldListener(this, 0));
 
-		fontGroup = (RadioGroup) findViewById(R.id.rg);
+		fontGroup = findViewById(R.id.rg);
 		RadioButton rb;
 		int size = getResources()
 				.getDimensionPixelSize(R.dimen.font_preview);

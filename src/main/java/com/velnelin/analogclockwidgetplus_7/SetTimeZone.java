@@ -55,7 +55,7 @@ public class SetTimeZone extends ClockBaseActivity
 
         offsetList = new ArrayList<>();
 
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         String[] ids = TimeZone.getAvailableIDs();
         // Boxed Integer, the type that offsetList holds.
@@ -71,7 +71,7 @@ public class SetTimeZone extends ClockBaseActivity
 
         int deviceOffset = TimeZone.getDefault().getRawOffset();
 
-        ArrayList strings = new ArrayList();
+        ArrayList<String> strings = new ArrayList<>();
         for (int i = 0; i < ids.length; ++i)
         {
             String o = formatOffset(offsets[i]);
@@ -86,7 +86,7 @@ public class SetTimeZone extends ClockBaseActivity
             }
         }
         for (int i = 0; i < strings.size(); ++i)
-            adapter.add((CharSequence) strings.get(i));
+            adapter.add(strings.get(i));
 
         timeZoneSpinner = findViewById(R.id.time_zone);
         timeZoneSpinner.setAdapter(adapter);
@@ -100,9 +100,9 @@ public class SetTimeZone extends ClockBaseActivity
         if (offset == -1) offset = deviceOffset;
         for (int i = 0; i < offsetList.size(); ++i)
         {
-            // The cast unboxes, so this compares values. If nothing matches, the spinner keeps its
-            // default selection.
-            if ((Integer) offsetList.get(i) == offset)
+            // offset is an int, so the entry is unboxed and values are compared. If nothing
+            // matches, the spinner keeps its default selection.
+            if (offsetList.get(i) == offset)
             {
                 timeZoneSpinner.setSelection(i);
             }
