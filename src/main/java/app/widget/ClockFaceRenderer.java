@@ -335,14 +335,13 @@ public final class ClockFaceRenderer {
             slotRect.set((dateSlotOffsets[i] - 0.11f) * radiusHand + halfsize, halfsize - radY,
                     (dateSlotOffsets[i] + 0.11f) * radiusHand + halfsize, halfsize + radY);
 
-            LinearGradient backDate = dialGradient;
             paint.setColor(0xFF808080);
             paint.setStrokeWidth(widthMinMark);
             paint.setStyle(Paint.Style.STROKE);
             // The border is drawn first, then the gradient fill covers the inner half of the
             // stroke.
             canvas.drawRect(slotRect, paint);
-            paint.setShader(backDate);
+            paint.setShader(dialGradient);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(slotRect, paint);
             paint.setShader(null);

@@ -1,6 +1,5 @@
 package app.widget;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ public final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Context activity = this.activity;
         // The activity itself serves as the Context for both the launch and the Intent.
         activity.startActivity(new Intent(activity, WidgetHelp.class));
     }

@@ -15,8 +15,6 @@ public final class SetTimeToSpeechCheckListener implements CompoundButton.OnChec
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int mode = this.mode;
-        ClockBaseActivity target = this.target;
         switch (mode) {
             case 0:
                 // Mode 0 toggles speaking the time on double tap; every other mode value toggles

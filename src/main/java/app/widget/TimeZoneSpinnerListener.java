@@ -16,7 +16,6 @@ public final class TimeZoneSpinnerListener implements AdapterView.OnItemSelected
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The order matters. The snapshot is taken from the old face before the setting changes,
         // so the fade goes from the old zone to the new one.
-        SetTimeZone target = this.target;
         target.updateBackground();
         int selected = target.timeZoneSpinner.getSelectedItemPosition();
         // The offset and the name both come from the same selected entry, so they always stay in

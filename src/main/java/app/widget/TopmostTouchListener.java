@@ -18,31 +18,29 @@ public final class TopmostTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        ServiceTopmost s = service;
         // Every event goes to the detector first, so long press and double tap still work while
         // dragging.
-        s.gestureDetector.onTouchEvent(event);
+        service.gestureDetector.onTouchEvent(event);
         // Move the window by the distance the touch point travelled
-        int x = 0;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                s.touchOffsetX = (int) (event.getRawX());
-                s.touchOffsetY = (int) (event.getRawY());
+                service.lastTouchX = (int) event.getRawX();
+                service.lastTouchY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                x = (int) event.getRawX();
+                int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
-                WindowManager.LayoutParams params = s.layoutParams;
+                WindowManager.LayoutParams params = service.layoutParams;
                 // Adds the raw-screen movement since the last event. Raw coordinates do not change
                 // when the window moves.
-                params.x += x - s.touchOffsetX;
-                params.y += y - s.touchOffsetY;
+                params.x += x - service.lastTouchX;
+                params.y += y - service.lastTouchY;
                 // Clamping must happen before the layout update, so the window never lands off
                 // screen.
-                s.keepOnScreen();
-                s.windowManager.updateViewLayout(s.clockView, s.layoutParams);
-                s.touchOffsetX = x;
-                s.touchOffsetY = y;
+                service.keepOnScreen();
+                service.windowManager.updateViewLayout(service.clockView, service.layoutParams);
+                service.lastTouchX = x;
+                service.lastTouchY = y;
                 break;
         }
 

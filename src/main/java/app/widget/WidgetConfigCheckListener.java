@@ -15,8 +15,6 @@ public final class WidgetConfigCheckListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        int tag = this.tag;
-        ClockBaseActivity owner = this.owner;
         // Tag 0 toggles the second hand, with a snapshot and fade around the change. Other tags
         // set extraFlag with no redraw.
         switch (tag) {

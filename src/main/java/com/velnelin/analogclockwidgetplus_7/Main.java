@@ -5,7 +5,6 @@ import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -43,19 +42,18 @@ public class Main extends ClockBaseActivity
 	}
 
 	@Override public final boolean onOptionsItemSelected(MenuItem item) {
-		Context context = this;
 		Intent intent;
 
 		switch (item.getItemId()) {
 			case R.id.set_floating:
-				intent = new Intent(context, SetTopmost.class);
+				intent = new Intent(this, SetTopmost.class);
 				startActivity(intent);
 				break;
 			case R.id.screen_saver:
 				try {
 					intent = new Intent(Settings.ACTION_DREAM_SETTINGS)
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent);
+					startActivity(intent);
 				} catch (ActivityNotFoundException ignored) {
 					Toast.makeText(this, R.string.not_supported, Toast.LENGTH_SHORT)
 							.show();
@@ -73,13 +71,13 @@ public class Main extends ClockBaseActivity
 					if (ApplicationMy.pinWidgetSupported && Build.VERSION.SDK_INT >= 26) {
 						AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 						ComponentName widget = new ComponentName(
-								context.getPackageName(), AppWidgetProviderMy.class.getName()
+								getPackageName(), AppWidgetProviderMy.class.getName()
 						);
 						// The "ACTION_SET_WIDGET" action matches the filter registered in
 						// onCreate, so receiver gets the pin result. API 31+ requires an explicit
 						// mutability flag.
 						PendingIntent callback = PendingIntent.getBroadcast(
-								context, 0, new Intent("ACTION_SET_WIDGET"),
+								this, 0, new Intent("ACTION_SET_WIDGET"),
 								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 						);
 						ApiCompat.requestPinWidget(appWidgetManager, widget, callback);
@@ -121,7 +119,7 @@ public class Main extends ClockBaseActivity
 
 				intent.putExtra(Intent.EXTRA_TEXT,
 						getString(R.string.app_name) + "\n\n" + Uri.parse(
-								WidgetUtils.getMarketUrl(this) + context.getPackageName()
+								WidgetUtils.getMarketUrl(this) + getPackageName()
 						)
 				);
 
@@ -140,31 +138,31 @@ public class Main extends ClockBaseActivity
 					case 2:
 						intent = new Intent(
 								Intent.ACTION_VIEW, Uri.parse(
-								"appmarket://details?id=" + context.getPackageName()
+								"appmarket://details?id=" + getPackageName()
 						));
 						break;
 					case 3:
 						intent = new Intent(
 								Intent.ACTION_VIEW, Uri.parse(
-								"rustore://apps.rustore.ru/app/" + context.getPackageName()
+								"rustore://apps.rustore.ru/app/" + getPackageName()
 						));
 						break;
 					default:
 						intent = new Intent(
 								Intent.ACTION_VIEW, Uri.parse(
 								"https://play.google.com/store/apps/details?id="
-										+ context.getPackageName()
+										+ getPackageName()
 						));
 				}
 
 				// The same extras go to every store intent, whichever branch built it.
-				intent.putExtra("packageName", context.getPackageName());
+				intent.putExtra("packageName", getPackageName());
 				intent.putExtra("fromMenu", true);
 
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException ignored) {
-					Toast.makeText(context, ":(", Toast.LENGTH_LONG).show();
+					Toast.makeText(this, ":(", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.help:

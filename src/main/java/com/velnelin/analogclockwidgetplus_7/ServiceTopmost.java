@@ -96,7 +96,7 @@ public class ServiceTopmost extends Service
     public GestureDetector gestureDetector;
 
     public int screenWidth, screenHeight,
-            touchOffsetX, touchOffsetY;
+            lastTouchX, lastTouchY;
 
     @Override public final void onCreate() {
         super.onCreate();

@@ -48,11 +48,9 @@ public class SetColor extends ClockBaseActivity
 	 * it edits.
 	 */
 	public final void showColorDialog(int requestCode , int title, int color) {
-		String titleStr = getString(title);
-
 		ColorPickerDialog dialog = new ColorPickerDialog();
 		Bundle arguments = new Bundle();
-		arguments.putString("title", titleStr);
+		arguments.putString("title", getString(title));
 		arguments.putInt("color", color);
 		arguments.putInt("request_code", requestCode);
 		dialog.setArguments(arguments);

@@ -31,7 +31,7 @@ public class SetImage extends ClockBaseActivity {
     }
 
     public final void refreshPreview() {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         imageView.setImageBitmap(previewBitmap);
         imageView.setBackgroundColor(clock.settings.backColor);
         imageView.invalidate();
@@ -64,8 +64,7 @@ public class SetImage extends ClockBaseActivity {
                 if (clock.settings.imagePath != null) {
 
                     // Показ диалога ожидания.
-                    ProgressDialog dialog;
-                    dialog = new ProgressDialog(this);
+                    ProgressDialog dialog = new ProgressDialog(this);
                     dialog.setMessage(getString(R.string.saving));
                     dialog.setCancelable(false);
                     dialog.show();
@@ -73,11 +72,7 @@ public class SetImage extends ClockBaseActivity {
                     AdHelper.loadAd(this);
 
 
-                    Thread thread;
-                    Runnable runnable;
-                    runnable = new ClockRunnable(this, 11,dialog);
-                    thread = new Thread(runnable);
-                    thread.start();
+                    new Thread(new ClockRunnable(this, 11, dialog)).start();
 
                 }
             }
@@ -101,11 +96,9 @@ public class SetImage extends ClockBaseActivity {
         previewBitmap = WidgetUtils.loadBitmap(this, clock.settings.imagePath);
         refreshPreview();
 
-        ActivityResultLauncher<PickVisualMediaRequest> registered;
         // Activity result launchers must be registered before the activity is started, so
         // registration belongs in onCreate.
-        registered = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ResultCallback(6, this));
-        this.launcher = registered;
+        launcher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ResultCallback(6, this));
 
     }
 

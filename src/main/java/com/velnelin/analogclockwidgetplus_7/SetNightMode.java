@@ -40,11 +40,8 @@ public class SetNightMode extends ClockBaseActivity {
      */
     public static boolean isAdminActive(Context context) {
 
-        DevicePolicyManager dpm;
-        ComponentName componentName;
-
-        dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        componentName = new ComponentName(context, BroadcastReceiverDeviceAdmin.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName componentName = new ComponentName(context, BroadcastReceiverDeviceAdmin.class);
 
         return dpm.isAdminActive(componentName);
 
@@ -82,14 +79,10 @@ public class SetNightMode extends ClockBaseActivity {
 
     public final void applyBrightness() {
 
-        WindowManager.LayoutParams params;
-        float brightness;
-
-        params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         // aodBrightness is a percentage mapped to 0..1, so 40 gives 0.4. When the override is off,
         // BRIGHTNESS_OVERRIDE_NONE hands brightness back to the system.
-        brightness = clock.settings.brightnessAod ? clock.settings.aodBrightness / 100f : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
-        params.screenBrightness = brightness;
+        params.screenBrightness = clock.settings.brightnessAod ? clock.settings.aodBrightness / 100f : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(params);
 
     }
@@ -147,9 +140,8 @@ public class SetNightMode extends ClockBaseActivity {
 
         // Полная прозрачность фона, если включен night_mode.
         ImageView imageView = findViewById(R.id.iv_back);
-        boolean nightModeOn = clock.settings.nightMode;
         // Alpha 0 hides the background completely while night mode is on.
-        imageView.setAlpha(nightModeOn ? 0f : 1f);
+        imageView.setAlpha(clock.settings.nightMode ? 0f : 1f);
 
         SeekBar seekBar = findViewById(R.id.brightness_aod);
         seekBar.setEnabled(clock.settings.brightnessAod);
@@ -210,20 +202,16 @@ public class SetNightMode extends ClockBaseActivity {
     @Override
     public final void onResume() {
 
-        IntentFilter filter;
-        ClockReceiver receiver;
-
         super.onResume();
 
-        filter = new IntentFilter("ADMIN_UPDATE");
-        receiver = this.adminReceiver;
+        IntentFilter filter = new IntentFilter("ADMIN_UPDATE");
 
         // Receiver export flags arrived in API 33, so newer releases register through ApiCompat
         // and older ones use the plain overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            ApiCompat.registerNightModeReceiver(this, receiver, filter);
+            ApiCompat.registerNightModeReceiver(this, adminReceiver, filter);
         else
-            registerReceiver(receiver, filter);
+            registerReceiver(adminReceiver, filter);
 
         // Admin state is read again on every resume because it can be changed in system settings
         // while this screen is paused.

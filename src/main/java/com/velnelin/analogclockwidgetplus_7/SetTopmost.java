@@ -74,7 +74,7 @@ public class SetTopmost extends Activity {
         this.topmostSwitch.setChecked(cs.topmostOn);
         this.topmostSwitch.setOnCheckedChangeListener(new FontBoldListener(this, 2));
 
-        this.sizeSeekBar = (findViewById(R.id.size));
+        this.sizeSeekBar = findViewById(R.id.size);
         // Progress 0..208 maps to topmostSize 48..256 (size = progress + 48); a stored size of 100
         // shows as progress 52.
         this.sizeSeekBar.setMax(208);
@@ -111,20 +111,16 @@ public class SetTopmost extends Activity {
     @Override
     public final void onResume() {
 
-        IntentFilter filter;
-        ClockReceiver receiver;
-
         super.onResume();
 
         // The tile sends "UPDATE" after toggling, so this screen can follow changes made from
         // Quick Settings.
-        filter = new IntentFilter("UPDATE");
-        receiver = this.updateReceiver;
+        IntentFilter filter = new IntentFilter("UPDATE");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            ApiCompat.registerTopmostReceiver(this, receiver, filter);
+            ApiCompat.registerTopmostReceiver(this, updateReceiver, filter);
         else
-            registerReceiver(receiver, filter);
+            registerReceiver(updateReceiver, filter);
 
         ClockSettings cs;
         cs = new ClockSettings();

@@ -26,20 +26,17 @@ public class ViewClock extends View {
 
         super.onDraw(canvas);
 
-        Context context = getContext();
-        ClockFaceRenderer cfr = this.clockFace;
-
         // Обновим циферблат каждую минуту, в том числе после настройки.
         Calendar cal = Calendar.getInstance();
         int minute = cal.get(Calendar.MINUTE);
         // lastMinute holds the minute of the last face draw, so the face is redrawn at most once a
         // minute; storing -1 forces a redraw.
-        if (minute != cfr.lastMinute) {
-            cfr.lastMinute = cal.get(Calendar.MINUTE);
-            cfr.drawFace(context, cfr.faceBitmap, this.settings, false);
+        if (minute != this.clockFace.lastMinute) {
+            this.clockFace.lastMinute = minute;
+            this.clockFace.drawFace(getContext(), this.clockFace.faceBitmap, this.settings, false);
         }
 
-        ClockFaceRenderer.drawOffsetBitmap(canvas, this.settings, cfr.getFaceLayer(this.settings));
+        ClockFaceRenderer.drawOffsetBitmap(canvas, this.settings, this.clockFace.getFaceLayer(this.settings));
 
     }
 
@@ -94,31 +91,29 @@ public class ViewClock extends View {
                     || event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 // Горизонтальное смещение.
-				ClockFaceRenderer cfr = this.clockFace;
                 // margin is the free space on each side of the face. The offset is the touch
                 // distance from the center as a percent of margin, clamped to -100..100. Example:
                 // width 500, face 300, so margin 100; a touch at x=300 gives 50, and a touch at
                 // x=450 gives 200, clamped to 100.
-                int margin = (getWidth() - this.settings.scaledSize(cfr.faceBitmap)) / 2;
+                int margin = (getWidth() - this.settings.scaledSize(this.clockFace.faceBitmap)) / 2;
 
-				ClockSettings cs = this.settings;
                 int centerDelta = x - getWidth() / 2;
                 // A zero or negative margin means the face fills the axis, and the check also
                 // avoids dividing by zero.
                 if (margin > 0) {
-                    cs.offsetX = Math.max(-100, Math.min(100, centerDelta * 100 / margin));
+                    this.settings.offsetX = Math.max(-100, Math.min(100, centerDelta * 100 / margin));
                 }
                 else
-                    cs.offsetX = 0;
+                    this.settings.offsetX = 0;
 
                 // Вертикальное смещение.
-                margin = (getHeight() - this.settings.scaledSize(cfr.faceBitmap)) / 2;
+                margin = (getHeight() - this.settings.scaledSize(this.clockFace.faceBitmap)) / 2;
                 centerDelta = y - getHeight() / 2;
                 if (margin > 0) {
-                    cs.offsetY = Math.max(-100, Math.min(100, centerDelta * 100 / margin));
+                    this.settings.offsetY = Math.max(-100, Math.min(100, centerDelta * 100 / margin));
                 }
                 else
-                    cs.offsetY = 0;
+                    this.settings.offsetY = 0;
 
                 // Перерисовка.
                 invalidate();
