@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.b.b.a.a.d;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.velnelin.analogclockwidgetplus_7.R;
 
@@ -25,8 +24,7 @@ public class PreferenceAdmob extends Preference {
         // fails.
         AdView adView = (AdView) view.findViewById(R.id.adView);
 
-        d.a_2 builder = new d.a_2();
-        adView.a(new d(builder, null));
+        adView.loadAd(new AdRequest.Builder().build());
 
         return view;
     }
