@@ -24,10 +24,10 @@ public final class ClockTicker implements Runnable {
     public final void run() {
         switch (kind) {
             case 11: {
-                ClockBaseActivity a = (ClockBaseActivity) owner;
-                a.clock.invalidate();
+                ClockBaseActivity activity = (ClockBaseActivity) owner;
+                activity.clock.invalidate();
                 // Removed in onStop, so the chain runs only while the screen is started.
-                a.handler.postDelayed(this, 1000);
+                activity.handler.postDelayed(this, 1000);
                 break;
             }
             case 15: {

@@ -55,7 +55,7 @@ public class SetNightMode extends ClockBaseActivity {
     public final void refreshNightMode() {
 
         // Применение режима night_mode.
-        boolean value = clock.settings.nightMode;
+        boolean nightMode = clock.settings.nightMode;
         boolean randomPosition = clock.settings.randomPosition;
         boolean brightnessAod = clock.settings.brightnessAod;
         int aodBrightness = clock.settings.aodBrightness;
@@ -65,7 +65,7 @@ public class SetNightMode extends ClockBaseActivity {
         // settings return to their stored values.
         clock.settings.loadPreferences(this, false);
 
-        clock.settings.nightMode = value;
+        clock.settings.nightMode = nightMode;
         clock.settings.randomPosition = randomPosition;
         clock.settings.brightnessAod = brightnessAod;
         clock.settings.aodBrightness = aodBrightness;
@@ -132,8 +132,8 @@ public class SetNightMode extends ClockBaseActivity {
         seekAod.setProgress(clock.settings.aodBrightness);
         seekAod.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
 
-        checkRandomPosition = findViewById(R.id.fake_auto_block_screen);
-        checkRandomPosition.setOnCheckedChangeListener(new NightModeListener(this, 3));
+        CheckBox checkAutoBlock = findViewById(R.id.fake_auto_block_screen);
+        checkAutoBlock.setOnCheckedChangeListener(new NightModeListener(this, 3));
 
         // Применение нового значения night_mode.
         refreshNightMode();
@@ -143,8 +143,7 @@ public class SetNightMode extends ClockBaseActivity {
         // Alpha 0 hides the background completely while night mode is on.
         imageView.setAlpha(clock.settings.nightMode ? 0f : 1f);
 
-        SeekBar seekBar = findViewById(R.id.brightness_aod);
-        seekBar.setEnabled(clock.settings.brightnessAod);
+        seekAod.setEnabled(clock.settings.brightnessAod);
 
         // Применение яркости.
         applyBrightness();

@@ -114,7 +114,7 @@ public class SetShow extends ClockBaseActivity {
         // whatever logoText holds.
         editText.addTextChangedListener(new LogoTextWatcher(this));
         // Поле текста логотипа скрыто.
-        findViewById(R.id.logo_text).setVisibility(View.GONE);
+        editText.setVisibility(View.GONE);
 
         // CheckBox, показ электронных часов.
         CheckBox checkBox;
